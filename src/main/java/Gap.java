@@ -1,0 +1,11 @@
+public final class Gap extends Widget {
+  public Gap() {
+  }
+
+  /**
+   * Height is raw pixels and is not passed through Drawing.scale.
+   */
+  public Gap(int heightPx) {
+    height = heightPx;
+  }
+}
