@@ -66,7 +66,7 @@ public final class AnimationScreen extends Widget {
    public final void paint(Graphics graphics) {
       // This only reacts once a full loop has played, and clearing the count means the next
       // trigger needs another full loop.
-      if (KeyState.state == 8 && loopCount > 0) {
+      if (form.screenId == 8 && loopCount > 0) {
          HG.handleCommand(2, 0);
          loopCount = 0;
       }

@@ -124,7 +124,7 @@ public final class GameController implements DataListener {
 		// screen 5.
 		final int screen = (memoryCard) ? 4 : 5;
 		final MenuScreen menu = new MenuScreen(screen);
-		HG.pushScreen(menu);
+		HG.pushListMenu(menu);
 	}
 
 	/**
@@ -176,12 +176,12 @@ public final class GameController implements DataListener {
 			openSensor();
 
 			// Restore top scores
-			for (int idx = 0; idx < scoreBuffer.count; idx++) {
-				scoreBuffer.values[idx] = 0;
+			for (int idx = 0; idx < scoreBuffer.size; idx++) {
+				scoreBuffer.data[idx] = 0;
 			}
 			// Only the current level's score is added, and only when it is non-zero, so a level
 			// without a score gives an empty list.
-			scoreBuffer.count = 0;
+			scoreBuffer.size = 0;
 			loadScores();
 			switch (level) {
 			case 0:
@@ -199,12 +199,12 @@ public final class GameController implements DataListener {
 			}
 
 			// Draw and store the sprites as textures
-			GlCanvas.instance.makeCurrent();
+			a.instance.makeCurrent();
 			// Textures are built only once. GlCanvas is made current before that because they need
 			// the GL context.
 			if (items.size() == 0) {
-				SpriteRenderer sr = new SpriteRenderer(29, gl);
-				SpriteRenderer.drawWithAlt(gl);
+				TextureRenderer sr = new TextureRenderer(29, gl);
+				TextureRenderer.drawWithAlt(gl);
 				items.addElement(sr);
 			}
 
@@ -276,7 +276,7 @@ public final class GameController implements DataListener {
 			current.angle = elements * step;
 		}
 
-		SpriteRenderer.beginDraw(gl);
+		TextureRenderer.beginDraw(gl);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public final class GameController implements DataListener {
 					GameTimer.markerType = 42 + Drawing.fontSize;
 					GameTimer.markerX = Drawing.screenWidth / 2;
 					GameTimer.markerY = Drawing.screenHeight * 3 / 5;
-					GameTimer.markerStartTick = GameTimer.elapsedTicks;
+					GameTimer.markerStartTick = GameTimer.modeTick;
 
 					// Restore original volume after leaderboard
 					VolumeControl vc = SoundPlayer.getVolumeControl();
@@ -401,7 +401,7 @@ public final class GameController implements DataListener {
 					phase = 4;
 					GameTimer.updateMarkers();
 					stateTimer = 0;
-					GameTimer.elapsedTicks = 0;
+					GameTimer.modeTick = 0;
 					Drawing.setPhase(2);
 				}
 				break;
@@ -419,7 +419,7 @@ public final class GameController implements DataListener {
 					final int clock = stateTimer;
 					resetGame();
 					stateTimer = clock;
-					GameTimer.elapsedTicks = clock;
+					GameTimer.modeTick = clock;
 					skipIntro = true;
 					Drawing.setScene(1);
 
@@ -454,15 +454,15 @@ public final class GameController implements DataListener {
 		case 4:
 		case 5:
 			HG.setStage(-1);
-			HG.popScreen();
+			HG.popList();
 			HG.handleKey(0);
 			return;
 		case 7:
 			HG.currentScreen().setScreen(6, true);
 			return;
 		case 8:
-			HG.popScreen();
-			HG.pushScreen(new MenuScreen(3));
+			HG.popList();
+			HG.pushListMenu(new MenuScreen(3));
 			return;
 		case 9:
 			Drawing.setSaveSlot(selection);
@@ -531,7 +531,7 @@ public final class GameController implements DataListener {
 			switch (key) {
 			case 8:
 				ignore = true;
-				HG.pushScreen(new MenuScreen(2));
+				HG.pushListMenu(new MenuScreen(2));
 				break;
 			}
 			break;
@@ -545,12 +545,12 @@ public final class GameController implements DataListener {
 	 * @param gl OpenGL instance
 	 */
 	public static void render(Graphics g, GL11 gl) {
-		GlCanvas.instance.makeCurrent();
+		a.instance.makeCurrent();
 
 		switch (HG.getStage()) {
 		case 0:
 			// Select the position in spritesheet depending on travel speed
-			SpriteRenderer.beginDraw(gl);
+			TextureRenderer.beginDraw(gl);
 			int frame;
 			int index;
 			if (speed < 1.0f) {
@@ -585,7 +585,7 @@ public final class GameController implements DataListener {
 			if (segments.size() > 0) {
 				
 				// Guarantee windows focus and release screen
-				GlCanvas.instance.egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, g);
+				a.instance.egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, g);
 				// Push and pop are both inside the same non-empty test on segments, so they stay
 				// paired for every frame.
 				gl.glPushMatrix();
@@ -628,7 +628,7 @@ public final class GameController implements DataListener {
 				}
 				
 				// Release canvas
-				GlCanvas.instance.egl.eglWaitGL();
+				a.instance.egl.eglWaitGL();
 			}
 
 			// Move the railway instead of the train	
@@ -648,7 +648,7 @@ public final class GameController implements DataListener {
 				if (index2 < segments.size()) {
 					
 					// Guarantee windows focus and release screen
-					GlCanvas.instance.egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, g);
+					a.instance.egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, g);
 
 					// Paint items, stop short of boundary
 					for (int i = index2;;) {
@@ -669,7 +669,7 @@ public final class GameController implements DataListener {
 					}
 
 					// Release canvas
-					GlCanvas.instance.egl.eglWaitGL();
+					a.instance.egl.eglWaitGL();
 				}
 				
 				gl.glPopMatrix();

@@ -96,7 +96,7 @@ public final class GameTimer {
         // in (0.7, 1.2), and a horizontal gap under gain. Setting flashFrames to 13 starts the
         // sound countdown.
         if (posZ < 1.2F && posZ > 0.7F && posY < 0.0F && Math.abs(posX - GameController.smoothX * 2.0F) < GameController.gain) {
-            GameController.handleSegmentRemoval(this);
+            GameController.removeSegment(this);
             flashFrames = 13;
         }
 

@@ -331,7 +331,7 @@ public final class HG extends MIDlet implements Runnable {
 		        case 0x1801:
 		        	// splash 播放结束
 		            splashImg = null;
-		            GameController.showTitle();
+		            GameController.openNextScreen();
 		            break;
 		        default:
 		            break;
@@ -370,7 +370,7 @@ public final class HG extends MIDlet implements Runnable {
         // With a menu open, the top screen changes content in place; the stack only grows when it
         // is empty.
         if (topIdx != -1) {
-            stack[topIdx].switchScreen(screenId, arg, true);
+            stack[topIdx].navigate(screenId, arg, true);
             Dispatcher.flushPending();
             return;
         }
@@ -388,7 +388,7 @@ public final class HG extends MIDlet implements Runnable {
         // `baseIdx` drops to the nearest screen that draws its own background, or to 0. render
         // paints from there up, and screens below stay hidden.
         baseIdx = topIdx;
-        while (!stack[baseIdx].HashGT && baseIdx > 0) { //向下找到最近一个自己绘制背景的菜单
+        while (!stack[baseIdx].fitWidth && baseIdx > 0) { //向下找到最近一个自己绘制背景的菜单
             baseIdx--;
         }
         menu.layout();
@@ -412,7 +412,7 @@ public final class HG extends MIDlet implements Runnable {
             --topIdx;
         }
         baseIdx = topIdx;
-        while (baseIdx > 0 && !stack[baseIdx].HashGT) {
+        while (baseIdx > 0 && !stack[baseIdx].fitWidth) {
             --baseIdx;
         }
         if (topIdx > -1) {
@@ -470,7 +470,7 @@ public final class HG extends MIDlet implements Runnable {
     public static void setLoaderDelay(int delayOrProgress) {
         if (loader != null) {
             // render shows this value as loading progress.
-            loader.mProgress = delayOrProgress;
+            loader.progress = delayOrProgress;
             Thread.yield();//让出给加载线程
         }
     }
@@ -655,7 +655,7 @@ public final class HG extends MIDlet implements Runnable {
 			        case 5: 
 			            // 等待加载线程结束
 			            if (loader != null && !loader.isAlive()) {
-			                handleCommand(loader.nextCommand, loader.nextArg);
+			                handleCommand(loader.result, loader.arg);
 			                setPaused(false);
 			                loader = null;
 			            }
@@ -688,7 +688,7 @@ public final class HG extends MIDlet implements Runnable {
             	break;
             case 5: // loading
             	if (loader != null) {
-                    GameController.drawLoading(g, loader.loadType, loader.mProgress);
+                    GameController.drawLoading(g, loader.type, loader.progress);
             	}
                 break;
             case 0: // game
@@ -699,7 +699,7 @@ public final class HG extends MIDlet implements Runnable {
 	                GameController.render(g, gl);
             	} else {
             		// 菜单显示在游戏之上
-            		if (stack[baseIdx].HashGT) { // 该菜单自己绘制背景
+            		if (stack[baseIdx].fitWidth) { // 该菜单自己绘制背景
             			MenuScreen.paintHeader(g, stack[baseIdx]);
             		} else {
             			GameController.render(g, gl);

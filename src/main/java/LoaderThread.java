@@ -22,7 +22,7 @@ final class LoaderThread extends Thread {
                Drawing.loadResource("/gt");
                Drawing.loadResource("/c");
                Drawing.loadResource("/f");
-               HG.started = true;
+               HG.done = true;
                Drawing.initSounds();
                Drawing.initLevels();
                break;

@@ -298,7 +298,7 @@ public final class MenuScreen {
         }
         else {
             // With no history left, the whole menu is left.
-            HG.popScreen();
+            HG.popList();
         }
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for JSR-256 (Mobile Sensor API): MicroEmulator has no sensor API.
+package javax.microedition.sensor;
+
+public interface DataListener {
+	void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost);
+}
