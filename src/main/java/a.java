@@ -21,9 +21,11 @@ public final class a extends GameCanvas {
 		a.instance = this;
 	}
 	/**
-	 * Left empty because frames are pushed with flushGraphics from the loop.
+	 * Frames are drawn by the loop into the off-screen buffer; flushGraphics shows it by way of a
+	 * repaint on some hosts, so paint draws the buffer.
 	 */
 	public final void paint(Graphics g)	{
+		super.paint(g);
 	}
 	public Graphics graphics;
 	public EGL11 egl;
