@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class FirstRunTest {
-    /** The language list names every language; the choice is saved and used; no mutes, yes restores. */
+    /**
+     * The language list names every language and takes the pause key without pausing; the choice
+     * is saved and used; no mutes, yes restores the volumes.
+     */
     @Test
     public void languageChoiceAndSoundQuestion() {
         Emulator.start();
@@ -13,6 +16,10 @@ public class FirstRunTest {
         assertEquals(2, list.itemCount);
         assertEquals("English", Emulator.field(ButtonItem.class, list.getItem(0), "label"));
         assertEquals("Deutsch", Emulator.field(ButtonItem.class, list.getItem(1), "label"));
+
+        Emulator.press(Emulator.KEY_0);
+        assertEquals(Boolean.FALSE, Emulator.field(HG.class, null, "paused"));
+        assertEquals(4, Emulator.screen());
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.FIRE);
