@@ -181,23 +181,18 @@ public final class Drawing {
     }
 
     /**
-     * Style 0 draws the text alone, 1 with a shadow in color, 2 on a box of color. The anchor may
-     * hold VCENTER, which is then applied here.
+     * Style 0 draws the text alone, 1 with a shadow in color, 2 with an outline in color. The anchor
+     * may hold VCENTER, which is then applied here.
      */
     public static void drawString(Graphics g, int x, int y, String s, int font, int anchor, int style,
             int color, int textColor) {
         Font f = font(font);
-        int w = f.stringWidth(s);
-        int h = f.getHeight();
-        x = left(x, w, anchor);
-        y = top(y, h, anchor);
+        x = left(x, f.stringWidth(s), anchor);
+        y = top(y, f.getHeight(), anchor);
         g.setFont(f);
-        if (style == 2) {
-            g.setColor(color);
-            g.fillRect(x - 2, y, w + 4, h);
-        } else if (style == 1) {
-            g.setColor(color);
-            g.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
+        g.setColor(color);
+        for (int i = style == 2 ? 4 : style; --i >= 0;) {
+            g.drawString(s, x + ((i & 1) == 0 ? 1 : -1), y + (i < 2 ? 1 : -1), Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(textColor);
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);

@@ -966,7 +966,7 @@ public final class GameController implements DataListener {
 		lastVolume = -1;
 		if (player == null) {
 			try {
-				player = Manager.createPlayer(Thread.currentThread().getClass().getResourceAsStream("/stilles_midi.mid"), "audio/midi");
+				player = Manager.createPlayer(Drawing.openResource("/stilles_midi.mid"), "audio/midi");
 				player.realize();
 				player.prefetch();
 				midiControl = (MIDIControl) player.getControl("MIDIControl");

@@ -29,6 +29,48 @@ final class Emulator {
     }
 
     /** A tap, as a PC key sends it: pressed and released before the next frame. */
+    /** From the main menu: play at the level (0 easy, 1 medium, 2 hard) until the round's opening screen. */
+    static void startPlaying(int level) {
+        press(FIRE);
+        waitForScreen(1);
+        press(DOWN, level);
+        press(FIRE);
+        waitForScreen(8);
+        skipToTransition();
+        waitFor("play", () -> HG.getStage() == 0 && screen() == -1);
+    }
+
+    /** Fire takes the animation on screen 8 a stage further, until its loop ends in the transition. */
+    static void skipToTransition() {
+        waitFor("the transition", () -> {
+            press(FIRE);
+            return ((Byte) field(HG.class, null, "pressMode")).byteValue() == 1;
+        });
+    }
+
+    /** Holds or lets go an arrow key as the sensor stand-in reads it: "up", "down", "left", "right". */
+    static void tilt(String arrow, boolean held) {
+        try {
+            Field key = Class.forName("org.microemu.cldc.sensor.Connection").getDeclaredField(arrow);
+            key.setAccessible(true);
+            key.setBoolean(null, held);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int gamePhase() {
+        return ((Integer) field(GameController.class, null, "phase")).intValue();
+    }
+
+    /** Tilts forward until the round starts, then waits for the clock. */
+    static void startRound() {
+        tilt("up", true);
+        waitFor("the start", () -> gamePhase() == 1);
+        tilt("up", false);
+        waitFor("the clock", () -> gamePhase() == 2);
+    }
+
     static void press(int keyCode) {
         a.instance.keyPressed(keyCode);
         a.instance.keyReleased(keyCode);
