@@ -527,14 +527,14 @@ public final class Drawing {
         sound.refresh();
     }
 
-    /** Loads every sprite image. */
+    /** Loads every sprite image, the progress going from 30 to 90. */
     public static void initLevels() {
-        progress = 30;
         for (int i = 0; i < images.length; i++) {
             if (spriteFiles[i] != null) {
                 loadImage(i);
-                step(60 / images.length);
             }
+            progress = 30 + 60 * (i + 1) / images.length;
+            HG.setLoaderDelay(progress);
         }
     }
 
