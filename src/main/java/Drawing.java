@@ -429,25 +429,26 @@ public final class Drawing {
         if (in == null) {
             return null;
         }
-        StringBuffer all = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         try {
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             for (int c; (c = reader.read()) != -1;) {
-                all.append((char) c);
+                buffer.append((char) c);
             }
             reader.close();
         } catch (IOException e) {
             return null;
         }
+        String all = buffer.toString();
         Vector ids = new Vector();
         Vector rows = new Vector();
         int count = 0;
         for (int start = 0, end; start < all.length(); start = end + 1) {
-            end = all.toString().indexOf('\n', start);
+            end = all.indexOf('\n', start);
             if (end < 0) {
                 end = all.length();
             }
-            String line = all.toString().substring(start, end).trim();
+            String line = all.substring(start, end).trim();
             int space = line.indexOf(' ');
             if (space > 0) {
                 int id = Integer.parseInt(line.substring(0, space));
