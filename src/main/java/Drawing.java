@@ -52,13 +52,9 @@ public final class Drawing {
 
     // ---- screen
 
-    /** Sizes follow the screen width: scale(12) is 12 on a 176 px screen and 16 on 240. */
-    public static int scale(int n) {
-        return n * screenWidth / 176;
-    }
-
+    /** Sizes follow the screen width: unitSize(12) is 12 on a 176 px screen and 16 on 240. */
     public static int unitSize(int n) {
-        return scale(n);
+        return n * screenWidth / 176;
     }
 
     public static void fillScreen(Graphics g, int rgb) {
@@ -98,6 +94,10 @@ public final class Drawing {
     }
 
     public static int colorOf(int i) {
+        return color(i);
+    }
+
+    public static int scale(int i) {
         return color(i);
     }
 
@@ -540,7 +540,7 @@ public final class Drawing {
     }
 
     public static void finishLoad() {
-        cellSize = scale(40);
+        cellSize = unitSize(40);
         step(95 - progress);
     }
 

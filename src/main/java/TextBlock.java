@@ -13,7 +13,7 @@ public final class TextBlock extends Widget {
   }
 
   public TextBlock(String content) {
-    // Paddings 12 and 13 go in unscaled; the full constructor applies Drawing.scale to them.
+    // Colours 12 and 13 go in as ids; the full constructor applies Drawing.scale to them.
     this(content, 1, 4, 2, 12, 13);
   }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -18,18 +19,18 @@ public class SteeringTest {
         return count;
     }
 
-    /** Tilted fully left or right the train rides the outer lane and catches what comes round there. */
+    /** Tilted fully left or right, or not at all, the train rides that lane and catches what comes round there. */
     @Test
     public void theTiltedTrainCatchesItemsInItsLane() {
         Emulator.startToMainMenu();
         Emulator.startPlaying(0);
         Emulator.startRound();
-        String arrow = itemsInLane(-2) > 0 ? "left" : "right";
-        int lane = arrow.equals("left") ? -2 : 2;
-        if (itemsInLane(lane) == 0) {
-            return; // neither outer lane holds one of the 15 items this time: a chance of (3/5)^15
+        int lane = itemsInLane(-2) > 0 ? -2 : itemsInLane(2) > 0 ? 2 : 0;
+        // none of the 15 items in lanes -2, 0 and 2 has a chance of (2/5)^15
+        assertTrue("no item in lanes -2, 0 and 2", itemsInLane(lane) > 0);
+        if (lane != 0) {
+            Emulator.tilt(lane < 0 ? "left" : "right", true);
         }
-        Emulator.tilt(arrow, true);
         Emulator.waitFor("the train in lane " + lane, () -> Math.abs(GameController.smoothX * 2 - lane) < 0.1f);
         int before = GameController.segments.size();
         int inLane = itemsInLane(lane);
