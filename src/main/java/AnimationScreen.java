@@ -29,6 +29,8 @@ public final class AnimationScreen extends Widget {
    public AnimationScreen() {
       panY = Drawing.spriteHeight(13) / 2;
       panY += Drawing.spriteHeight(24) / 5;
+      duration = 49;
+      baseX = panX = Drawing.screenWidth / 2;
       // A quarter of sprite 13's width is covered in the last five sixths of a stage. With
       // duration 49 that is 49 * 5 / 6 = 40 frames, so a width of 200 pans 50 / 40 = 1.25 pixels
       // per frame.

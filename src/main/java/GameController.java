@@ -297,7 +297,7 @@ public final class GameController implements DataListener {
 			GameTimer.advanceTicks();
 
 			// Update options like volume
-			if (lastVolume != HG.readSaveByte(5)) {
+			if (player != null && lastVolume != HG.readSaveByte(5)) {
 				// lastVolume starts at -1 after startMusic, so the stored level is applied on the
 				// first update.
 				VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
@@ -972,6 +972,9 @@ public final class GameController implements DataListener {
 				midiControl = (MIDIControl) player.getControl("MIDIControl");
 			} catch (Exception e) {
 			}
+		}
+		if (midiControl == null) {
+			return;
 		}
 
 		// Set full volume on the used channels

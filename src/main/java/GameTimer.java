@@ -320,7 +320,7 @@ public final class GameTimer {
         // times are stored.
         for (int row = GameController.scoreBuffer.size; row < 4; row++) {
             int slideX = Drawing.slideTo(1, (row % 2 == 0 ? -1 : 1) * Drawing.screenWidth << 1, Drawing.screenWidth / 2 + (digitWidth << 1), GameTimer.modeTick - row * 500, 1000);
-            int rowY = (Drawing.spriteHeight(66) + 2) * row + Drawing.spriteHeight(66) + Drawing.spriteHeight(32) + 8;
+            int rowY = (Drawing.spriteHeight(66) + 4) * row + Drawing.spriteHeight(66) + Drawing.spriteHeight(32) + 8;
 
             Drawing.drawImage(graphics, slideX - (digitWidth << 1), rowY, 66, 11, 20);
             Drawing.drawImage(graphics, slideX - (digitWidth << 1) + digitWidth, rowY, 66, 11, 20);

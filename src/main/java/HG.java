@@ -25,7 +25,7 @@ public final class HG extends MIDlet implements Runnable {
 	public static HG instance = null;
 	public static int elapsedTime = 0;//非暂停状态下累计的时间(毫秒)
 
-    private static boolean started;
+    private static volatile boolean started;
     private static LoaderThread loader;
     private static boolean paused;
     private static int phase;//所属状态

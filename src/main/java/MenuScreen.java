@@ -473,7 +473,7 @@ public final class MenuScreen {
     public final boolean handleKey(int n, final boolean b) {
         final int n2 = 0;
         // The selected item sees the key first; its result says whether the key was consumed.
-        boolean b2 = this.items[this.selectedIndex].handleKey(n);
+        boolean b2 = this.itemCount != 0 && this.items[this.selectedIndex].handleKey(n);
         switch (n) {
             // Key 5 moves down. When b is set, focused items do not move the selection and the end
             // does not wrap.
@@ -528,8 +528,7 @@ public final class MenuScreen {
                 }
                 break;
             }
-            // Key 2 mirrors key 5 upward. Index 0 is never tested in the skip loop, so reaching it
-            // falls back to the neighbour.
+            // Key 2 mirrors key 5 upward.
             case 2: {
                 MenuScreen.textCached = false;
                 if (this.itemCount != 0) {
@@ -540,10 +539,10 @@ public final class MenuScreen {
                                 final int n5 = selectedIndex2;
                                 int n6 = n5;
                                 // skip to the previous item that can take focus, else stay on the neighbour
-                                while (n6 > 0 && !this.isItemFocusable(n6)) {
+                                while (n6 >= 0 && !this.isItemFocusable(n6)) {
                                     --n6;
                                 }
-                                if (n6 <= 0) {
+                                if (n6 < 0) {
                                     n6 = n5;
                                 }
                                 selectedIndex2 = n6;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -26,5 +27,10 @@ public class MainMenuTest {
             assertEquals(entry, selected());
             Emulator.press(Emulator.DOWN);
         }
+
+        // A screen with no items takes keys as well.
+        MenuScreen empty = new MenuScreen();
+        empty.layout();
+        assertFalse(empty.handleKey(6, false));
     }
 }

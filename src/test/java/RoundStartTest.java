@@ -1,14 +1,28 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Test;
 
 public class RoundStartTest {
-    /** Tilting forward starts the round: the clock, rising speed, the game music at the music volume, the marker. */
+    /**
+     * Tilting forward starts the round: the clock, rising speed, the game music at the music volume, the marker;
+     * also when the background music can't be read.
+     */
     @Test
-    public void forwardTiltStartsTheRound() {
+    public void forwardTiltStartsTheRound() throws Exception {
         Emulator.startToMainMenu();
-        Emulator.startPlaying(0);
+        File music = new File(Drawing.class.getResource("/stilles_midi.mid").toURI());
+        File hidden = new File(music.getPath() + ".hidden");
+        assertTrue(music.renameTo(hidden));
+        try {
+            Emulator.startPlaying(0);
+        } finally {
+            hidden.renameTo(music);
+        }
+        assertNull(Emulator.field(GameController.class, null, "player"));
         HG.sleep(500);
         assertEquals(0, Emulator.gamePhase());
 
