@@ -36,13 +36,13 @@ public final class Dispatcher {
       int keyIndex = i / 3;
       exit = false;
       // Held means fired last frame and not suppressed. Only flag 2 keys report holding.
-      boolean firstChange = (lastFired & 1 << keyIndex) != 0 && (suppressed & 1 << keyIndex) == 0;
+      boolean held = (lastFired & 1 << keyIndex) != 0 && (suppressed & 1 << keyIndex) == 0;
       int flags = KeyCodeTables.maskTable[i];
       int combinedMask = KeyCodeTables.maskTable[i + 2];
       boolean activate = (combinedMask & activeSnapshot) != 0;
       if (activate) {
         fired |= 1 << keyIndex;
-        if (firstChange) {
+        if (held) {
           if ((flags & 2) != 0) {
             exit = HG.onKeyEvent(keyIndex, false, true);
           }
@@ -76,8 +76,6 @@ public final class Dispatcher {
             exit = HG.onKeyEvent(keyIndex, repeat, false);
           }
         }
-      } else if (firstChange) {
-        exit = false;
       }
     } while (!exit);
 

@@ -2,14 +2,7 @@ public final class IntList {
   public int[] data = new int[10];
   public int size;
 
-  private IntList(byte tag) {}
-
-  private IntList(char tag) {
-    this((byte)0);
-  }
-
   public IntList() {
-    this((char)0);
   }
 
   /**
@@ -50,8 +43,6 @@ public final class IntList {
   }
 
   public final String toString() {
-    StringBuffer buffer = new StringBuffer();
-
-    return buffer.toString();
+    return "";
   }
 }

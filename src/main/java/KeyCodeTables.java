@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public interface KeyCodeTables {
    // Pairs of device key code and internal key number
    int[] codeTable = buildCodeTable();
@@ -7,10 +9,10 @@ public interface KeyCodeTables {
          0, 65536, 1, 0, 131072, 1, 0, 262144};
 
    static int[] buildCodeTable() {
-      int[][] groups = {new int[0], new int[0], new int[0], new int[0], new int[0], {59}, {36}};
       // Even entries are device codes and each odd entry is the internal number for the code
       // before it; 38 values make 19 pairs.
-      return new int[]{-6, 33, -7, 34, -1, 20, -3, 18, -4, 19, -2, 17, -5, 16, 48, 21, 49, 22, 50, 23, 51, 24, 52, 25,
-            53, 26, 54, 27, 55, 28, 56, 29, 57, 30, 42, 32, 35, 31};
+      return new int[]{-6, 33, -7, 34, -1, 20, -3, 18, -4, 19, -2, 17, -5, 16, Canvas.KEY_NUM0, 21, Canvas.KEY_NUM1, 22,
+            Canvas.KEY_NUM2, 23, Canvas.KEY_NUM3, 24, Canvas.KEY_NUM4, 25, Canvas.KEY_NUM5, 26, Canvas.KEY_NUM6, 27,
+            Canvas.KEY_NUM7, 28, Canvas.KEY_NUM8, 29, Canvas.KEY_NUM9, 30, Canvas.KEY_STAR, 32, Canvas.KEY_POUND, 31};
    }
 }

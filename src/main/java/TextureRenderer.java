@@ -117,7 +117,6 @@ public final class TextureRenderer {
       Image image = Drawing.loadImage(imageId);
       // Four bytes per pixel, as GL_RGBA with GL_UNSIGNED_BYTE (6408, 5121) expects below.
       ByteBuffer buffer = ByteBuffer.allocateDirect(image.getWidth() * image.getHeight() << 2);
-      buffer.remaining();
       int[] pixels = Drawing.getPixels(image);
 
       // swap the red and blue channels, keep alpha
@@ -131,7 +130,6 @@ public final class TextureRenderer {
 
       buffer.asIntBuffer().put(pixels);
       buffer.rewind();
-      buffer.remaining();
       gl.glTexImage2D(3553, 0, 6408, image.getWidth(), image.getHeight(), 0, 6408, 5121, buffer);
    }
 

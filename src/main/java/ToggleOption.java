@@ -35,7 +35,7 @@ public final class ToggleOption extends ButtonItem {
       for (int i = form.itemCount; --i >= 0; ) {
         Widget w = form.getItem(i);
         if (w instanceof ToggleOption) {
-          ToggleOption other = (ToggleOption) form.getItem(i);
+          ToggleOption other = (ToggleOption) w;
           // Options on the same setting share the byte just written, so they are skipped.
           if (other.group == group && other.settingId != settingId) {
             HG.writeSaveByte(other.settingId, 0);
