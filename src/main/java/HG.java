@@ -156,7 +156,7 @@ public final class HG extends MIDlet implements Runnable {
     	// The save is loaded lazily on first access. The first stored byte is the data length; the
     	// array is never shorter than SAVE_LEN. For example, a stored length of 4 gives a 9-byte
     	// array with bytes 4..8 left at zero. A missing or unreadable file falls back to
-    	// MenuScreen.createKeyTable().
+    	// MenuScreen.createDefaultSave().
     	if(mData == null) {
 	    	if(Drawing.hasFile(0)) {
 	    		try {
@@ -170,7 +170,7 @@ public final class HG extends MIDlet implements Runnable {
 	    		}
 	        }
 	        if (mData == null) {
-	            mData = MenuScreen.createKeyTable();
+	            mData = MenuScreen.createDefaultSave();
 	        }
     	}
         return mData[offset];
@@ -388,7 +388,7 @@ public final class HG extends MIDlet implements Runnable {
         // `baseIdx` drops to the nearest screen that draws its own background, or to 0. render
         // paints from there up, and screens below stay hidden.
         baseIdx = topIdx;
-        while (!stack[baseIdx].fitWidth && baseIdx > 0) { //向下找到最近一个自己绘制背景的菜单
+        while (!stack[baseIdx].drawsBackground && baseIdx > 0) { //向下找到最近一个自己绘制背景的菜单
             baseIdx--;
         }
         menu.layout();
@@ -407,12 +407,12 @@ public final class HG extends MIDlet implements Runnable {
     public final static void popList() {
         if (topIdx > -1) {
             // The screen gets soft key -1 before it is removed.
-            MenuScreen.onSoftKey(stack[topIdx].screenId, -1);
+            MenuScreen.onLeave(stack[topIdx].screenId, -1);
             stack[topIdx] = null;
             --topIdx;
         }
         baseIdx = topIdx;
-        while (baseIdx > 0 && !stack[baseIdx].fitWidth) {
+        while (baseIdx > 0 && !stack[baseIdx].drawsBackground) {
             --baseIdx;
         }
         if (topIdx > -1) {
@@ -699,7 +699,7 @@ public final class HG extends MIDlet implements Runnable {
 	                GameController.render(g, gl);
             	} else {
             		// 菜单显示在游戏之上
-            		if (stack[baseIdx].fitWidth) { // 该菜单自己绘制背景
+            		if (stack[baseIdx].drawsBackground) { // 该菜单自己绘制背景
             			MenuScreen.paintHeader(g, stack[baseIdx]);
             		} else {
             			GameController.render(g, gl);

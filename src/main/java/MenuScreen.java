@@ -6,7 +6,6 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen {
     public int screenId;
@@ -14,7 +13,7 @@ public final class MenuScreen {
     private int extraArg;
     private Object payload;
     private String title;
-    public boolean fitWidth;
+    public boolean drawsBackground;
     private int contentHeight;
     private int headerHeight;
     private int paddingTop;
@@ -29,13 +28,13 @@ public final class MenuScreen {
     private boolean scrolling;
     private boolean canScrollDown;
     private boolean canScrollUp;
-    private int softKeyLeft;
-    private int softKeyLeftType;
+    private int softKeyLeftFrame;
+    private int softKeyLeftCommand;
     private int softKeyLeftArg;
-    private int softKeyRight;
-    private int softKeyRightType;
+    private int softKeyRightFrame;
+    private int softKeyRightCommand;
     private int softKeyRightArg;
-    private int softKeyCenter;
+    private int softKeyCenterCommand;
     private int selectedIndex;
     /**
      * targetScroll is where the view is heading; scrollOffset eases toward it in paintContent.
@@ -115,7 +114,7 @@ public final class MenuScreen {
         this.extraArg = -1;
         this.payload = null;
         this.title = null;
-        this.fitWidth = true;
+        this.drawsBackground = true;
         this.reset();
     }
 
@@ -129,7 +128,7 @@ public final class MenuScreen {
         this.extraArg = -1;
         this.payload = null;
         this.title = null;
-        this.fitWidth = true;
+        this.drawsBackground = true;
         this.setScreen(screenId, false);
     }
 
@@ -147,16 +146,16 @@ public final class MenuScreen {
         this.viewHeight = 0;
         this.canScrollDown = false;
         this.canScrollUp = false;
-        this.softKeyLeft = 0;
-        this.softKeyLeftType = -1;
-        this.softKeyRight = 0;
-        this.softKeyRightType = -1;
-        this.softKeyCenter = -1;
+        this.softKeyLeftFrame = 0;
+        this.softKeyLeftCommand = -1;
+        this.softKeyRightFrame = 0;
+        this.softKeyRightCommand = -1;
+        this.softKeyCenterCommand = -1;
         this.selectedIndex = -1;
         this.targetScroll = 0;
         this.scrollOffset = 0;
         this.screenStyle = 1;
-        this.fitWidth = true;
+        this.drawsBackground = true;
         this.layoutDone = false;
         this.itemCount = 0;
         this.itemOffsets = null;
@@ -187,7 +186,7 @@ public final class MenuScreen {
                     this.paddingTop = 40;
                     this.footerHeight = Drawing.screenHeight / 4;
                     this.headerHeight = Drawing.screenHeight / 2;
-                    this.fitWidth = false;
+                    this.drawsBackground = false;
                     break;
                 }
                 default: {
@@ -215,9 +214,9 @@ public final class MenuScreen {
             }
             // When the screen defines no right soft key and there is history, command 4101 is
             // supplied on frame 2.
-            if (this.softKeyRightType == -1 && this.history != null && this.history.size() > 0) {
-                this.softKeyRightType = 4101;
-                this.softKeyRight = 2;
+            if (this.softKeyRightCommand == -1 && this.history != null && this.history.size() > 0) {
+                this.softKeyRightCommand = 4101;
+                this.softKeyRightFrame = 2;
             }
             this.updateOffsets();
             if (this.contentHeight > this.viewHeight) {
@@ -246,27 +245,27 @@ public final class MenuScreen {
         this.scrollOffset = scrollOffset;
     }
 
-    public final void setScreen(final int screenId, final boolean b) {
-        this.navigate(screenId, this.extraArg, b);
+    public final void setScreen(final int screenId, final boolean keepHistory) {
+        this.navigate(screenId, this.extraArg, keepHistory);
     }
 
-    public final void setScreenWithArg(final int n, final int n2) {
-        this.navigate(n, n2, true);
+    public final void setScreenWithArg(final int screenId, final int extraArg) {
+        this.navigate(screenId, extraArg, true);
     }
 
-    public final void navigate(final int screenId, final int extraArg, final boolean b) {
+    public final void navigate(final int screenId, final int extraArg, final boolean keepHistory) {
         try {
-            final int screenId2 = this.screenId;
+            final int previousId = this.screenId;
             // Saves id, extra arg, selection and payload of the screen being left. Nothing is
-            // pushed when b is false or when no screen was shown.
-            if (b && screenId2 != -1) {
+            // pushed without keepHistory or when no screen was shown.
+            if (keepHistory && previousId != -1) {
                 if (this.history == null) {
                     this.history = new Stack();
                 }
                 this.history.push(new Object[] { new Integer(this.screenId), new Integer(this.extraArg), new Integer(this.selectedIndex), this.payload });
             }
             // This runs before reset, while the old screen id is still known.
-            onSoftKey(screenId2, screenId);
+            onLeave(previousId, screenId);
             this.reset();
             this.screenId = screenId;
             this.extraArg = extraArg;
@@ -278,8 +277,8 @@ public final class MenuScreen {
                 readItems(this, dataInputStream);
             }
             // Runs after the block's items are read and before layout, so items added by the
-            // command are laid out with the rest.
-            applyCommand(this, screenId);
+            // screen are laid out with the rest.
+            prepareScreen(this, screenId);
             this.layout();
         }
         catch (Exception ex) {}
@@ -288,7 +287,7 @@ public final class MenuScreen {
     public final void goBack() {
         if (this.history != null && this.history.size() > 0) {
             final Object[] array = (Object[])this.history.pop();
-            // Navigates with b false so the popped entry is not pushed again. The selection is
+            // Navigates without keepHistory so the popped entry is not pushed again. The selection is
             // restored afterwards because navigate picks its own.
             this.navigate(((Integer)array[0]).intValue(), ((Integer)array[1]).intValue(), false);
             this.moveSelection(((Integer)array[2]).intValue(), -1);
@@ -303,11 +302,11 @@ public final class MenuScreen {
     }
 
     // Tells whether the given screen id is somewhere in the back history.
-    public final boolean canGoBack(final int n) {
+    public final boolean canGoBack(final int screenId) {
         if (this.history != null) {
-            int n2 = this.history.size();
-            while (--n2 >= 0) {
-                if (((Integer)((Object[])this.history.elementAt(n2))[0]).intValue() == n) {
+            int i = this.history.size();
+            while (--i >= 0) {
+                if (((Integer)((Object[])this.history.elementAt(i))[0]).intValue() == screenId) {
                     return true;
                 }
             }
@@ -327,23 +326,23 @@ public final class MenuScreen {
     }
 
     /**
-     * n must be between 0 and itemCount; the items from n onward shift up one slot.
+     * index must be between 0 and itemCount; the items from index onward shift up one slot.
      */
-    private void insertItem(final Widget widget, final int n) {
+    private void insertItem(final Widget widget, final int index) {
         if (this.itemCount >= this.items.length) {
             final Widget[] items = new Widget[this.items.length + 4];
             System.arraycopy(this.items, 0, items, 0, this.items.length);
             this.items = items;
         }
         int itemCount = this.itemCount++;
-        while (itemCount > n) {
+        while (itemCount > index) {
             this.items[itemCount] = this.items[--itemCount];
         }
-        this.items[n] = widget;
+        this.items[index] = widget;
     }
 
-    public final Widget getItem(final int n) {
-        return this.items[n];
+    public final Widget getItem(final int index) {
+        return this.items[index];
     }
 
     public final Widget getSelectedItem() {
@@ -354,8 +353,8 @@ public final class MenuScreen {
      * Besides focused items, an item taller than a third of the view counts, so that long content
      * becomes a stop that is scrolled through.
      */
-    private boolean isItemFocusable(final int n) {
-        return this.items[n].focused || this.items[n].height > this.viewHeight / 3;
+    private boolean isItemFocusable(final int index) {
+        return this.items[index].focused || this.items[index].height > this.viewHeight / 3;
     }
 
     /**
@@ -364,9 +363,9 @@ public final class MenuScreen {
      * 20, 40, 70, so this returns 2. Items above that index are never selected.
      */
     private int findFirstVisibleItem() {
-        int n = 0;
+        int total = 0;
         for (int i = 0; i < this.itemCount; ++i) {
-            if ((n += this.items[i].height) > this.viewHeight / 3 || this.isItemFocusable(i)) {
+            if ((total += this.items[i].height) > this.viewHeight / 3 || this.isItemFocusable(i)) {
                 return i;
             }
         }
@@ -377,68 +376,68 @@ public final class MenuScreen {
      * The second argument is the key code that caused the move, or -1 when there is none. Key 2 is
      * the up key as handled in handleKey.
      */
-    private void moveSelection(int index, final int softKeyLeftType) {
+    private void moveSelection(int index, final int key) {
         if (this.itemCount <= 0 || index >= this.itemCount) {
             return;
         }
         final int firstVisibleItem = this.findFirstVisibleItem();
-        int n = 0;
-        int n2 = 0;
+        int total = 0;
+        int lastSelectable = 0;
         // Finds the last selectable index by the same rule as findFirstVisibleItem, walking up
         // from the bottom.
-        int n3 = this.itemCount - 1;
+        int i = this.itemCount - 1;
         while (true) {
-            if (n3 < 0) {
-                n2 = this.itemCount - 1;
+            if (i < 0) {
+                lastSelectable = this.itemCount - 1;
                 break;
             }
-            n += this.items[n3].height;
-            if (n > this.viewHeight / 3 || this.isItemFocusable(n3)) {
-                n2 = n3;
+            total += this.items[i].height;
+            if (total > this.viewHeight / 3 || this.isItemFocusable(i)) {
+                lastSelectable = i;
                 break;
             }
-            --n3;
+            --i;
         }
         // The selection is kept between the first and last selectable items; if the two cross, the
         // last one wins.
         if (index < firstVisibleItem) {
             index = firstVisibleItem;
         }
-        if (index >= n2) {
-            index = n2;
+        if (index >= lastSelectable) {
+            index = lastSelectable;
         }
         // Before layout, only the index is stored, because heights and offsets are not known yet.
         if (!this.layoutDone) {
             this.selectedIndex = index;
             return;
         }
-        final Widget widget = this.items[this.selectedIndex];
-        final Widget widget2 = this.items[index];
-        final int selectedIndex = this.selectedIndex;
+        final Widget previous = this.items[this.selectedIndex];
+        final Widget next = this.items[index];
+        final int previousIndex = this.selectedIndex;
         this.selectedIndex = index;
         // 4102 makes the left soft key activate the selected item (see key 7 in handleKey). It is
         // cleared again when the selection lands on an unfocused item.
-        if (this.softKeyLeftType == -1 && widget2.focused) {
-            this.softKeyLeftType = 4102;
-            this.softKeyLeft = 0;
+        if (this.softKeyLeftCommand == -1 && next.focused) {
+            this.softKeyLeftCommand = 4102;
+            this.softKeyLeftFrame = 0;
         }
-        else if (this.softKeyLeftType == 4102 && !widget2.focused) {
-            this.softKeyLeftType = -1;
+        else if (this.softKeyLeftCommand == 4102 && !next.focused) {
+            this.softKeyLeftCommand = -1;
         }
         // Both the old and the new item are laid out again and offsets recomputed, because their
         // heights can depend on which one is selected.
-        widget.layout();
-        widget2.layout();
+        previous.layout();
+        next.layout();
         this.updateOffsets();
         // A focused item is centred in the view. A tall unfocused item reached from a focused one
         // is entered at its top, or at its bottom when moving up from directly below it.
-        if (widget2.focused) {
-            this.targetScroll = this.itemOffsets[index] + widget2.height / 2;
+        if (next.focused) {
+            this.targetScroll = this.itemOffsets[index] + next.height / 2;
         }
-        else if (widget.focused) {
+        else if (previous.focused) {
             this.targetScroll = this.itemOffsets[index];
-            if (selectedIndex == index + 1 && softKeyLeftType == 2) {
-                this.targetScroll += widget2.height;
+            if (previousIndex == index + 1 && key == 2) {
+                this.targetScroll += next.height;
             }
         }
         // Clamps the target so the view never scrolls past either end of the content. The lower
@@ -453,8 +452,8 @@ public final class MenuScreen {
         MenuScreen.textCached = false;
     }
 
-    private boolean activateItem(final int n) {
-        return this.items[n].onSelect();
+    private boolean activateItem(final int index) {
+        return this.items[index].onSelect();
     }
 
     // Recomputes the vertical offset of every item and the total content height.
@@ -470,37 +469,35 @@ public final class MenuScreen {
         this.itemOffsets[this.itemCount] = this.contentHeight;
     }
 
-    public final boolean handleKey(int n, final boolean b) {
-        final int n2 = 0;
+    public final boolean handleKey(int key, final boolean held) {
         // The selected item sees the key first; its result says whether the key was consumed.
-        boolean b2 = this.itemCount != 0 && this.items[this.selectedIndex].handleKey(n);
-        switch (n) {
-            // Key 5 moves down. When b is set, focused items do not move the selection and the end
+        boolean handled = this.itemCount != 0 && this.items[this.selectedIndex].handleKey(key);
+        switch (key) {
+            // Key 5 moves down. When held is set, focused items do not move the selection and the end
             // does not wrap.
             case 5: {
                 MenuScreen.textCached = false;
                 if (this.itemCount != 0) {
                     if (this.items[this.selectedIndex].focused) {
-                        if (!b) {
+                        if (!held) {
                             int selectedIndex;
                             // Moving past the last item wraps to 0, which moveSelection then
                             // raises to the first selectable item.
                             if ((selectedIndex = this.selectedIndex + 1) < this.itemCount) {
-                                final int n3 = selectedIndex;
-                                int n4 = n3;
+                                int next = selectedIndex;
                                 // skip to the next item that can take focus, else stay on the neighbour
-                                while (n4 < this.itemCount && !this.isItemFocusable(n4)) {
-                                    ++n4;
+                                while (next < this.itemCount && !this.isItemFocusable(next)) {
+                                    ++next;
                                 }
-                                if (n4 >= this.itemCount) {
-                                    n4 = n3;
+                                if (next >= this.itemCount) {
+                                    next = selectedIndex;
                                 }
-                                selectedIndex = n4;
+                                selectedIndex = next;
                             }
                             if (selectedIndex >= this.itemCount) {
                                 selectedIndex = 0;
                             }
-                            this.moveSelection(selectedIndex, n);
+                            this.moveSelection(selectedIndex, key);
                         }
                         break;
                     }
@@ -509,13 +506,13 @@ public final class MenuScreen {
                     this.targetScroll += 16;
                     if (this.targetScroll >= this.itemOffsets[this.selectedIndex + 1] || this.targetScroll > this.contentHeight - this.viewHeight / 2) {
                         if (this.selectedIndex < this.itemCount - 1) {
-                            this.moveSelection(this.selectedIndex + 1, n);
+                            this.moveSelection(this.selectedIndex + 1, key);
                         }
-                        else if (!b) {
-                            this.moveSelection(0, n);
+                        else if (!held) {
+                            this.moveSelection(0, key);
                         }
                         else {
-                            // With b set, the last item pins the scroll at the content end instead
+                            // While held, the last item pins the scroll at the content end instead
                             // of wrapping.
                             this.targetScroll = this.contentHeight - this.viewHeight / 2;
                             if (this.targetScroll < this.viewHeight / 2) {
@@ -533,35 +530,34 @@ public final class MenuScreen {
                 MenuScreen.textCached = false;
                 if (this.itemCount != 0) {
                     if (this.items[this.selectedIndex].focused) {
-                        if (!b) {
-                            int selectedIndex2;
-                            if ((selectedIndex2 = this.selectedIndex - 1) >= 0) {
-                                final int n5 = selectedIndex2;
-                                int n6 = n5;
+                        if (!held) {
+                            int selectedIndex;
+                            if ((selectedIndex = this.selectedIndex - 1) >= 0) {
+                                int previous = selectedIndex;
                                 // skip to the previous item that can take focus, else stay on the neighbour
-                                while (n6 >= 0 && !this.isItemFocusable(n6)) {
-                                    --n6;
+                                while (previous >= 0 && !this.isItemFocusable(previous)) {
+                                    --previous;
                                 }
-                                if (n6 < 0) {
-                                    n6 = n5;
+                                if (previous < 0) {
+                                    previous = selectedIndex;
                                 }
-                                selectedIndex2 = n6;
+                                selectedIndex = previous;
                             }
                             // Going above the first selectable item wraps to the last one.
-                            if (selectedIndex2 < 0 || selectedIndex2 < this.findFirstVisibleItem()) {
-                                selectedIndex2 = this.itemCount - 1;
+                            if (selectedIndex < 0 || selectedIndex < this.findFirstVisibleItem()) {
+                                selectedIndex = this.itemCount - 1;
                             }
-                            this.moveSelection(selectedIndex2, n);
+                            this.moveSelection(selectedIndex, key);
                         }
                         break;
                     }
                     this.targetScroll -= 16;
                     if (this.targetScroll < this.itemOffsets[this.selectedIndex] || this.targetScroll < this.viewHeight / 2) {
                         if (this.selectedIndex > 0 && this.selectedIndex > this.findFirstVisibleItem()) {
-                            this.moveSelection(this.selectedIndex - 1, n);
+                            this.moveSelection(this.selectedIndex - 1, key);
                         }
-                        else if (!b) {
-                            this.moveSelection(this.itemCount - 1, n);
+                        else if (!held) {
+                            this.moveSelection(this.itemCount - 1, key);
                         }
                         else {
                             this.targetScroll = this.viewHeight / 2;
@@ -574,90 +570,81 @@ public final class MenuScreen {
             }
             case 6: {
                 // The screen's centre command takes precedence over activating the item.
-                if (this.softKeyCenter != -1 && !b) {
-                    HG.handleCommand(this.softKeyCenter, -1);
-                    b2 = true;
+                if (this.softKeyCenterCommand != -1 && !held) {
+                    HG.handleCommand(this.softKeyCenterCommand, -1);
+                    handled = true;
                 }
-                else if (this.itemCount != 0 && !b) {
-                    b2 = this.activateItem(this.selectedIndex);
+                else if (this.itemCount != 0 && !held) {
+                    handled = this.activateItem(this.selectedIndex);
                 }
                 break;
             }
             // Key 7 is always reported as consumed, even when there is no left soft key.
             case 7: {
-                if (this.softKeyLeftType == 4102) {
-                    if (!b) {
+                if (this.softKeyLeftCommand == 4102) {
+                    if (!held) {
                         this.activateItem(this.selectedIndex);
                     }
                 }
-                else if (this.softKeyLeftType != -1) {
-                    HG.handleCommand(this.softKeyLeftType, this.softKeyLeftArg);
+                else if (this.softKeyLeftCommand != -1) {
+                    HG.handleCommand(this.softKeyLeftCommand, this.softKeyLeftArg);
                 }
-                b2 = true;
+                handled = true;
                 break;
             }
             case 8: {
                 // The right command is dispatched even when its type is -1.
-                HG.handleCommand(this.softKeyRightType, this.softKeyRightArg);
-                b2 = true;
+                HG.handleCommand(this.softKeyRightCommand, this.softKeyRightArg);
+                handled = true;
                 break;
             }
         }
-        // Unconsumed fire presses fall back to a fixed command on a few screens. n2 is always 0,
-        // so other keys stay unconsumed.
-        if (!b2) {
-            final int n7 = n;
-            boolean b3 = false;
+        // Unconsumed fire presses fall back to a fixed command on a few screens; other keys stay
+        // unconsumed.
+        if (!handled) {
+            boolean fallback = false;
             switch (this.screenId) {
                 case 3: {
-                    if (n7 == 6) {
+                    if (key == 6) {
                         HG.handleCommand(14, 0);
-                        b3 = true;
-                        break;
+                        fallback = true;
                     }
-                    b3 = (n2 != 0);
                     break;
                 }
                 case 11: {
-                    if (n7 == 6) {
+                    if (key == 6) {
                         HG.handleCommand(10, 0);
-                        b3 = true;
-                        break;
+                        fallback = true;
                     }
-                    b3 = (n2 != 0);
                     break;
                 }
                 case 13: {
-                    if (n7 == 6) {
+                    if (key == 6) {
                         HG.handleCommand(4, 0);
-                        b3 = true;
-                        break;
+                        fallback = true;
                     }
-                    b3 = (n2 != 0);
                     break;
                 }
                 case 14: {
-                    if (n7 == 6) {
+                    if (key == 6) {
                         HG.handleCommand(4100, 0);
-                        b3 = true;
-                        break;
+                        fallback = true;
                     }
-                    b3 = (n2 != 0);
                     break;
                 }
             }
-            b2 = b3;
+            handled = fallback;
         }
-        return b2;
+        return handled;
     }
 
-    public final void drawText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5, final boolean b) {
+    public final void drawText(final Graphics graphics, final String s, final int font, final int anchor, final int style, final int color, final int textColor, final boolean focused) {
         // Wrapped text is used only while the view is still and this menu is on top. The wrap is
         // computed once into the shared textLines and reused until textCached is cleared.
-        if (b && !this.scrolling && HG.currentScreen() == this) {
+        if (focused && !this.scrolling && HG.currentScreen() == this) {
             if (!MenuScreen.textCached) {
                 MenuScreen.textCached = true;
-                MenuScreen.textLines = Drawing.wrapText(MenuScreen.textLines, s, MenuScreen.itemX, MenuScreen.itemY, MenuScreen.itemWidth, MenuScreen.itemHeight, n3, n4, n5);
+                MenuScreen.textLines = Drawing.wrapText(MenuScreen.textLines, s, MenuScreen.itemX, MenuScreen.itemY, MenuScreen.itemWidth, MenuScreen.itemHeight, style, color, textColor);
             }
             Drawing.drawWrappedText(graphics, MenuScreen.textLines, s, 2);
             Drawing.resetClip(graphics);
@@ -666,51 +653,46 @@ public final class MenuScreen {
             graphics.setClip(MenuScreen.itemX, this.viewTop, MenuScreen.itemWidth, this.viewHeight);
             int itemX = MenuScreen.itemX;
             final int centerY = MenuScreen.itemCenterY;
-            int n6 = n2;
+            int textAnchor = anchor;
             // Text narrower than the item is drawn at the item's centre x. Wider text keeps the
             // left x and uses anchor value 6.
             if (Drawing.textWidth(s, Drawing.font(2)) < MenuScreen.itemWidth) {
                 itemX += MenuScreen.itemWidth / 2;
             }
             else {
-                n6 = 6;
+                textAnchor = 6;
             }
-            Drawing.drawString(graphics, itemX, centerY, s, 2, n6, n3, n4, n5);
+            Drawing.drawString(graphics, itemX, centerY, s, 2, textAnchor, style, color, textColor);
         }
     }
 
-    public final void drawCenteredText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    public final void drawCenteredText(final Graphics graphics, final String s, final int font, final int anchor, final int style, final int color, final int textColor, final int y) {
         final String[] lines = new String[] { s };
-        Drawing.fontHeight(2);
-        // Only n3 to n6 are used; n6 is the y of the first line.
+        // Only style to y are used; y is that of the first line.
         final int centerX = (this.viewLeft + this.viewRight) / 2;
         for (int i = 0; i < lines.length; ++i) {
-            Drawing.drawString(graphics, centerX, n6 + i * Drawing.fontHeight(2), lines[i], 2, 17, n3, n4, n5);
+            Drawing.drawString(graphics, centerX, y + i * Drawing.fontHeight(2), lines[i], 2, 17, style, color, textColor);
         }
     }
 
-    public final void drawTextLines(final Graphics graphics, final String[] array, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int lineHeight = Drawing.fontHeight(n);
+    public final void drawTextLines(final Graphics graphics, final String[] lines, final int font, final int anchor, final int style, final int color, final int textColor) {
+        final int lineHeight = Drawing.fontHeight(font);
         int itemX = MenuScreen.itemX;
         int itemY = MenuScreen.itemY;
-        // n2 is a Graphics anchor: bit 0x1 is HCENTER and bit 0x8 is RIGHT, which move x to the
-        // item's centre or right edge.
-        if ((n2 & 0x1) != 0x0) {
+        // Bit 0x1 of the anchor is HCENTER and bit 0x8 is RIGHT, which move x to the item's centre
+        // or right edge.
+        if ((anchor & 0x1) != 0x0) {
             itemX += MenuScreen.itemWidth / 2;
         }
-        else if ((n2 & 0x8) != 0x0) {
+        else if ((anchor & 0x8) != 0x0) {
             itemX += MenuScreen.itemWidth;
         }
-        int count = array.length;
-        if (count > array.length) {
-            count = array.length;
-        }
         graphics.setClip(graphics.getClipX(), this.viewTop, graphics.getClipWidth(), this.viewHeight);
-        for (int i = 0; i < count; ++i) {
+        for (int i = 0; i < lines.length; ++i) {
             // Lines wholly above the view are skipped, and drawing stops once a line starts below
             // viewBottom.
             if (itemY + lineHeight > this.viewTop) {
-                Drawing.drawString(graphics, itemX, itemY, array[i], n, n2, n3, n4, n5);
+                Drawing.drawString(graphics, itemX, itemY, lines[i], font, anchor, style, color, textColor);
             }
             itemY += lineHeight;
             if (itemY > this.viewBottom) {
@@ -736,19 +718,19 @@ public final class MenuScreen {
                     break;
                 }
                 case 2: {
-                    menuScreen.softKeyLeft = dataInputStream.readInt();
-                    menuScreen.softKeyLeftType = dataInputStream.readInt();
+                    menuScreen.softKeyLeftFrame = dataInputStream.readInt();
+                    menuScreen.softKeyLeftCommand = dataInputStream.readInt();
                     menuScreen.softKeyLeftArg = dataInputStream.readInt();
                     break;
                 }
                 case 3: {
                     dataInputStream.readInt();
-                    menuScreen.softKeyCenter = dataInputStream.readInt();
+                    menuScreen.softKeyCenterCommand = dataInputStream.readInt();
                     break;
                 }
                 case 4: {
-                    menuScreen.softKeyRight = dataInputStream.readInt();
-                    menuScreen.softKeyRightType = dataInputStream.readInt();
+                    menuScreen.softKeyRightFrame = dataInputStream.readInt();
+                    menuScreen.softKeyRightCommand = dataInputStream.readInt();
                     menuScreen.softKeyRightArg = dataInputStream.readInt();
                     break;
                 }
@@ -784,8 +766,8 @@ public final class MenuScreen {
         }
     }
 
-    private static void applyCommand(final MenuScreen menuScreen, final int n) {
-        switch (n) {
+    private static void prepareScreen(final MenuScreen menuScreen, final int screenId) {
+        switch (screenId) {
             case 0: {
                 Drawing.initScreen(0);
                 break;
@@ -794,7 +776,7 @@ public final class MenuScreen {
                 // Inserted at index 1. The index 4 in the next line counts this insertion, which
                 // has already shifted the later items.
                 menuScreen.insertItem(new TextBlock("(c) " + "11-12-2009 14:09:33".substring(6, 10)), 1);
-                menuScreen.insertItem(new TextBlock(((MIDlet)HG.instance).getAppProperty("MIDlet-Version")), 4);
+                menuScreen.insertItem(new TextBlock(HG.instance.getAppProperty("MIDlet-Version")), 4);
                 break;
             }
             case 2: {
@@ -829,23 +811,23 @@ public final class MenuScreen {
                 // The left soft key is shown only when at least one of the three scores is
                 // nonzero.
                 if (GameController.levelScore0 == 0 && GameController.levelScore1 == 0 && GameController.levelScore2 == 0) {
-                    menuScreen.softKeyLeft = 0;
-                    menuScreen.softKeyLeftType = -1;
+                    menuScreen.softKeyLeftFrame = 0;
+                    menuScreen.softKeyLeftCommand = -1;
                     break;
                 }
-                menuScreen.softKeyLeft = 6;
-                menuScreen.softKeyLeftType = 16395;
+                menuScreen.softKeyLeftFrame = 6;
+                menuScreen.softKeyLeftCommand = 16395;
                 break;
             }
         }
     }
 
-    public static void onSoftKey(final int n, final int n2) {
-        switch (n) {
+    public static void onLeave(final int screenId, final int nextScreenId) {
+        switch (screenId) {
             case 2: {
-                // Leaving screen 2 for no screen undoes the pause that applyCommand started on
+                // Leaving screen 2 for no screen undoes the pause that prepareScreen started on
                 // entering it.
-                if (n2 != -1) {
+                if (nextScreenId != -1) {
                     break;
                 }
                 GameController.startMusic();
@@ -873,11 +855,11 @@ public final class MenuScreen {
     public static void paintContent(final Graphics graphics, final MenuScreen menuScreen) {
         final String title = menuScreen.title;
         if (title != null) {
-            int n = 20;
+            int titleY = 20;
             if (menuScreen.screenStyle != 4) {
-                n = Drawing.spriteHeight(0) + 20;
+                titleY = Drawing.spriteHeight(0) + 20;
             }
-            Drawing.drawString(graphics, Drawing.screenWidth / 2, n, title, 0, 3, 1, Drawing.color(10), Drawing.color(11));
+            Drawing.drawString(graphics, Drawing.screenWidth / 2, titleY, title, 0, 3, 1, Drawing.color(10), Drawing.color(11));
         }
         switch (menuScreen.screenStyle) {
             case 3:
@@ -892,40 +874,40 @@ public final class MenuScreen {
                 }
                 for (int i = 0; i < 3; ++i) {
                     Drawing.drawString(graphics, Drawing.screenWidth / 2, lineY, Drawing.text(i + 6), 2, 3, 1, Drawing.color(18), Drawing.color(19));
-                    final int n2 = lineY + (Drawing.fontHeight(2) + 5);
-                    int levelScore0 = 0;
+                    final int scoreY = lineY + (Drawing.fontHeight(2) + 5);
+                    int score = 0;
                     switch (i) {
                         case 0: {
-                            levelScore0 = GameController.levelScore0;
+                            score = GameController.levelScore0;
                             break;
                         }
                         case 1: {
-                            levelScore0 = GameController.levelScore1;
+                            score = GameController.levelScore1;
                             break;
                         }
                         case 2: {
-                            levelScore0 = GameController.levelScore2;
+                            score = GameController.levelScore2;
                             break;
                         }
                     }
                     // Scores are in milliseconds and split into minutes and seconds. For example,
                     // 125000 gives 2 and 5.
-                    final int n3 = levelScore0 / 1000 % 60;
-                    final int n4 = levelScore0 / 60 / 1000;
+                    final int seconds = score / 1000 % 60;
+                    final int minutes = score / 60 / 1000;
                     final int digitWidth = Drawing.spriteWidth(66);
-                    if (levelScore0 > 0) {
-                        Drawing.drawNumber(graphics, Drawing.screenWidth / 2 - digitWidth / 2 + digitWidth / 4, n2, n3, 2, 6, 66);
-                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2, n2, 66, 10, 3);
-                        Drawing.drawValue(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, n2, n4, 10, 66);
+                    if (score > 0) {
+                        Drawing.drawNumber(graphics, Drawing.screenWidth / 2 - digitWidth / 2 + digitWidth / 4, scoreY, seconds, 2, 6, 66);
+                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2, scoreY, 66, 10, 3);
+                        Drawing.drawValue(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, scoreY, minutes, 10, 66);
                     }
                     else {
                         // A zero score draws placeholder frames in the digit positions.
-                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 + digitWidth / 2 + digitWidth / 4, n2, 66, 11, 6);
-                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2 + digitWidth / 4, n2, 66, 11, 6);
-                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2, n2, 66, 10, 3);
-                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, n2, 66, 11, 10);
+                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 + digitWidth / 2 + digitWidth / 4, scoreY, 66, 11, 6);
+                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2 + digitWidth / 4, scoreY, 66, 11, 6);
+                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2, scoreY, 66, 10, 3);
+                        Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, scoreY, 66, 11, 10);
                     }
-                    lineY = n2 + Drawing.spriteHeight(66);
+                    lineY = scoreY + Drawing.spriteHeight(66);
                 }
                 break;
             }
@@ -935,31 +917,31 @@ public final class MenuScreen {
                 Drawing.drawImage(graphics, Drawing.screenWidth / 2, 0, 0);
                 graphics.setColor(0);
                 int itemHeight = 0;
-                int n5 = menuScreen.itemCount;
+                int i = menuScreen.itemCount;
                 // Scanning runs downward and overwrites, so the height kept is that of the
                 // lowest-index TextBlock.
-                while (--n5 >= 0) {
-                    if (menuScreen.items[n5] instanceof TextBlock) {
-                        itemHeight = menuScreen.items[n5].height;
+                while (--i >= 0) {
+                    if (menuScreen.items[i] instanceof TextBlock) {
+                        itemHeight = menuScreen.items[i].height;
                     }
                 }
                 final int frameHeight = Drawing.spriteHeight(8);
-                int n6 = -frameHeight;
-                int n7 = 0;
+                int frameY = -frameHeight;
+                int shift = 0;
                 // When the frame is taller than the text, the whole backdrop is shifted up by half
                 // the difference.
                 if (frameHeight > itemHeight) {
-                    n7 = (frameHeight - itemHeight) / 2;
+                    shift = (frameHeight - itemHeight) / 2;
                 }
-                Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + n6 - n7, 8, 0);
-                n6 += frameHeight;
+                Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + frameY - shift, 8, 0);
+                frameY += frameHeight;
                 // Middle frames are tiled until within half a frame of the text height or past the
                 // view; the bottom frame then closes it.
-                while (itemHeight - n6 > frameHeight / 2 && n6 < menuScreen.viewHeight) {
-                    Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + n6 - n7, 8, 16);
-                    n6 += frameHeight;
+                while (itemHeight - frameY > frameHeight / 2 && frameY < menuScreen.viewHeight) {
+                    Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + frameY - shift, 8, 16);
+                    frameY += frameHeight;
                 }
-                Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + n6 - n7, 8, 32);
+                Drawing.drawFrame(graphics, (Drawing.screenWidth - Drawing.spriteWidth(8)) / 2, menuScreen.viewTop + frameY - shift, 8, 32);
                 break;
             }
             default: {
@@ -997,26 +979,26 @@ public final class MenuScreen {
         // scrollOffset is the content y shown at the vertical middle of the view. For example,
         // with viewTop 40, viewHeight 200 and scrollOffset at its minimum of 100, the first item
         // starts at y 40.
-        int n8 = menuScreen.viewTop + menuScreen.viewHeight / 2 - menuScreen.scrollOffset;
+        int y = menuScreen.viewTop + menuScreen.viewHeight / 2 - menuScreen.scrollOffset;
         for (int j = 0; j < menuScreen.itemCount; ++j) {
-            final Widget widget2 = menuScreen.items[j];
-            final int height = widget2.height;
+            final Widget widget = menuScreen.items[j];
+            final int height = widget.height;
             // Items wholly above the header are skipped, and the loop stops after the first item
             // that crosses viewBottom.
-            if (n8 + height > menuScreen.headerHeight) {
+            if (y + height > menuScreen.headerHeight) {
                 // The static item fields describe the item being painted and are read by the draw
                 // helpers during paint.
                 MenuScreen.itemX = menuScreen.viewLeft;
-                MenuScreen.itemY = n8;
-                MenuScreen.itemCenterY = n8 + height / 2;
+                MenuScreen.itemY = y;
+                MenuScreen.itemCenterY = y + height / 2;
                 MenuScreen.itemWidth = menuScreen.viewWidth;
                 MenuScreen.itemHeight = height;
-                graphics.setClip(MenuScreen.itemX, (n8 < menuScreen.viewTop) ? menuScreen.viewTop : n8, MenuScreen.itemWidth, MenuScreen.itemHeight);
+                graphics.setClip(MenuScreen.itemX, (y < menuScreen.viewTop) ? menuScreen.viewTop : y, MenuScreen.itemWidth, MenuScreen.itemHeight);
                 graphics.setClip(graphics.getClipX(), menuScreen.viewTop, graphics.getClipWidth(), menuScreen.viewHeight);
-                widget2.paint(graphics);
+                widget.paint(graphics);
             }
-            n8 += height;
-            if (n8 > menuScreen.viewBottom) {
+            y += height;
+            if (y > menuScreen.viewBottom) {
                 break;
             }
         }
@@ -1034,11 +1016,11 @@ public final class MenuScreen {
                 if (menuScreen.canScrollUp) {
                     Drawing.drawFrame(graphics, Drawing.screenWidth / 2 - 2 - Drawing.spriteWidth(1), Drawing.screenHeight, 1, 8);
                 }
-                if (menuScreen.softKeyLeftType != -1) {
-                    Drawing.drawFrame(graphics, 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyLeft);
+                if (menuScreen.softKeyLeftCommand != -1) {
+                    Drawing.drawFrame(graphics, 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyLeftFrame);
                 }
-                if (menuScreen.softKeyRightType != -1) {
-                    Drawing.drawFrame(graphics, Drawing.screenWidth - Drawing.spriteWidth(1) - 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyRight);
+                if (menuScreen.softKeyRightCommand != -1) {
+                    Drawing.drawFrame(graphics, Drawing.screenWidth - Drawing.spriteWidth(1) - 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyRightFrame);
                 }
                 break;
             }
@@ -1046,20 +1028,20 @@ public final class MenuScreen {
                 break;
             }
         }
-        if (menuScreen.softKeyLeftType != -1) {
-            int softKeyLeft = menuScreen.softKeyLeft;
+        if (menuScreen.softKeyLeftCommand != -1) {
+            int softKeyLeftFrame = menuScreen.softKeyLeftFrame;
             // Frame 5 alternates with 16384 every 200 ms.
-            if (menuScreen.softKeyLeft == 5 && (System.currentTimeMillis() / 200L) % 2L == 1L) {
-                softKeyLeft = 16384;
+            if (menuScreen.softKeyLeftFrame == 5 && (System.currentTimeMillis() / 200L) % 2L == 1L) {
+                softKeyLeftFrame = 16384;
             }
-            Drawing.drawFrame(graphics, 1, Drawing.screenHeight - 1, 1, softKeyLeft);
+            Drawing.drawFrame(graphics, 1, Drawing.screenHeight - 1, 1, softKeyLeftFrame);
         }
-        if (menuScreen.softKeyRightType != -1) {
-            Drawing.drawFrame(graphics, Drawing.screenWidth - Drawing.spriteWidth(1) - 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyRight);
+        if (menuScreen.softKeyRightCommand != -1) {
+            Drawing.drawFrame(graphics, Drawing.screenWidth - Drawing.spriteWidth(1) - 1, Drawing.screenHeight - 1, 1, menuScreen.softKeyRightFrame);
         }
     }
 
-    public static byte[] createKeyTable() {
+    public static byte[] createDefaultSave() {
         final byte[] array = new byte[9];
         array[8] = -1;
         array[6] = 1;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class BestTimesTest {
     private static int leftSoftKey() {
-        return ((Integer) Emulator.field(MenuScreen.class, HG.currentScreen(), "softKeyLeftType")).intValue();
+        return ((Integer) Emulator.field(MenuScreen.class, HG.currentScreen(), "softKeyLeftCommand")).intValue();
     }
 
     /** No erase key without a time; with one, the erase confirm clears and stores all three. */

@@ -48,6 +48,6 @@ public class FinishTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitForScreen(10);
         assertEquals(time, GameController.levelScore0);
-        assertEquals(0x400B, Emulator.field(MenuScreen.class, HG.currentScreen(), "softKeyLeftType"));
+        assertEquals(0x400B, Emulator.field(MenuScreen.class, HG.currentScreen(), "softKeyLeftCommand"));
     }
 }
