@@ -485,7 +485,7 @@ public final class Drawing {
 
     private static void step(int percent) {
         progress += percent;
-        HG.setLoaderDelay(progress);
+        HG.setLoadProgress(progress);
     }
 
     /** Lists the languages and loads the texts of the saved one. */
@@ -535,7 +535,7 @@ public final class Drawing {
                 loadImage(i);
             }
             progress = 30 + 60 * (i + 1) / images.length;
-            HG.setLoaderDelay(progress);
+            HG.setLoadProgress(progress);
         }
     }
 

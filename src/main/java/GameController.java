@@ -112,17 +112,17 @@ public final class GameController implements DataListener {
 	/** MIDI sound controller. */
 	private static MIDIControl midiControl;
 
-	/** Background music gain. */
-	public static float gain = 0.7f;
+	/** Widest sideways gap at which the train still catches an item. */
+	public static float catchRange = 0.7f;
 
-	/** Start the proper screen depending on the available storage card. */
+	/** Start the proper screen depending on whether a language is still to be chosen. */
 	public static void openNextScreen() {
-		// Create the play screen or storage screen
-		final boolean memoryCard = (HG.readSaveByte(8) == -1)
+		// Create the language list or the intro screen
+		final boolean chooseLanguage = (HG.readSaveByte(8) == -1)
 				&& (Drawing.getSaveList() != null) && (Drawing.getSaveList().size() > 1);
-		// Screen 4 is chosen only when save byte 8 is -1 and more than one save exists; otherwise
-		// screen 5.
-		final int screen = (memoryCard) ? 4 : 5;
+		// Screen 4 is chosen only when save byte 8 is -1 and more than one language exists;
+		// otherwise screen 5.
+		final int screen = (chooseLanguage) ? 4 : 5;
 		final MenuScreen menu = new MenuScreen(screen);
 		HG.pushListMenu(menu);
 	}
@@ -200,7 +200,7 @@ public final class GameController implements DataListener {
 
 			// Draw and store the sprites as textures
 			a.instance.makeCurrent();
-			// Textures are built only once. GlCanvas is made current before that because they need
+			// Textures are built only once. The canvas is made current before that because they need
 			// the GL context.
 			if (items.size() == 0) {
 				TextureRenderer sr = new TextureRenderer(29, gl);
@@ -293,7 +293,7 @@ public final class GameController implements DataListener {
 		case 0:
 			// Each update counts as 30 ms, so the 1000 ms wait takes 34 updates and the 5000 ms
 			// wait takes 167.
-			stateTimer += 30;
+			stateTimer += HG.SLEEP;
 			GameTimer.advanceTicks();
 
 			// Update options like volume
@@ -455,7 +455,7 @@ public final class GameController implements DataListener {
 		case 5:
 			HG.setStage(-1);
 			HG.popList();
-			HG.handleKey(0);
+			HG.showScreen(0);
 			return;
 		case 7:
 			HG.currentScreen().setScreen(6, true);
@@ -482,15 +482,15 @@ public final class GameController implements DataListener {
 			// Set difficulty
 		case 11:
 			level = 0;
-			HG.handleKey(8);
+			HG.showScreen(8);
 			return;
 		case 12:
 			level = 1;
-			HG.handleKey(8);
+			HG.showScreen(8);
 			return;
 		case 13:
 			level = 2;
-			HG.handleKey(8);
+			HG.showScreen(8);
 			break;
 
 		case 14:
@@ -524,19 +524,19 @@ public final class GameController implements DataListener {
 	 * @return true if the key was handled
 	 */
 	public static boolean onKeyPressed(final int key) {
-		boolean ignore = false;
+		boolean handled = false;
 
 		switch (HG.getStage()) {
 		case 0:
 			switch (key) {
 			case 8:
-				ignore = true;
+				handled = true;
 				HG.pushListMenu(new MenuScreen(2));
 				break;
 			}
 			break;
 		}
-		return ignore;
+		return handled;
 	}
 
 	/**
@@ -579,7 +579,7 @@ public final class GameController implements DataListener {
 			Drawing.drawSpriteFrame(g, 0, 0, index, frame);
 
 			// Draw only the items up to the horizon first
-			int index2 = 0;
+			int secondStart = 0;
 			int first = 0;
 			int start = 0;
 			if (segments.size() > 0) {
@@ -620,7 +620,7 @@ public final class GameController implements DataListener {
 					
 					// Records where the second pass resumes, one past the last item drawn here. It
 					// may equal the segment count, in which case the second pass is skipped.
-					index2 = i + 1;
+					secondStart = i + 1;
 					if (i == start) {
 						break;
 					}
@@ -645,15 +645,15 @@ public final class GameController implements DataListener {
 			// Render the second half of nodes
 			if (segments.size() > 0) {
 				
-				if (index2 < segments.size()) {
+				if (secondStart < segments.size()) {
 					
 					// Guarantee windows focus and release screen
 					a.instance.egl.eglWaitNative(EGL10.EGL_CORE_NATIVE_ENGINE, g);
 
 					// Paint items, stop short of boundary
-					for (int i = index2;;) {
+					for (int i = secondStart;;) {
 						i %= segments.size();
-						// The second pass continues from index2 up to about 99 degrees (1.7279
+						// The second pass continues from secondStart up to about 99 degrees (1.7279
 						// rad), so these items are painted over the train.
 						GameTimer item = (GameTimer) segments.elementAt(i);
 
@@ -737,11 +737,11 @@ public final class GameController implements DataListener {
 	}
 
 	/**
-	 * Get the height of a layout item.
-	 * @param width available width
-	 * @return fixed item height
+	 * Get the length of a transition.
+	 * @param type transition type
+	 * @return fixed number of steps
 	 */
-	public static int getItemHeight(final int width) {
+	public static int getTransitionSteps(final int type) {
 		return 66;
 	}
 
@@ -749,19 +749,19 @@ public final class GameController implements DataListener {
 	 * Draw a closing letter box.
 	 * @param g graphics instance
 	 * @param top unused
-	 * @param percent current step
-	 * @param min number of steps until the screen is closed
+	 * @param step current step
+	 * @param steps number of steps until the screen is closed
 	 */
-	public static void drawLetterbox(final Graphics g, final int top, final int percent, final int min) {
+	public static void drawLetterbox(final Graphics g, final int top, final int step, final int steps) {
 		// Clear first
 		g.setColor(0x000000);
-		if (percent == min) {
+		if (step == steps) {
 			g.fillRect(0, 0, Drawing.screenWidth, Drawing.screenHeight);
 			return;
 		}
 
 		// Draw letter box
-		final int barHeight = (percent == 0) ? 0 : ((Drawing.screenHeight * percent / min) / 2);
+		final int barHeight = (step == 0) ? 0 : ((Drawing.screenHeight * step / steps) / 2);
 		g.fillRect(0, 0, Drawing.screenWidth, barHeight);
 		g.fillRect(0, Drawing.screenHeight - barHeight, Drawing.screenWidth, barHeight);
 	}
@@ -779,7 +779,6 @@ public final class GameController implements DataListener {
 		final int graph = Drawing.getSpriteHeight(0);
 		final int remainingY = Drawing.screenHeight - graph;
 		final int linesize = Drawing.getLineSpacing(1);
-		final int linesize2 = Drawing.getLineSpacing(1);
 		// location is the baseline of the last line, and lines are drawn upward from it. logoY
 		// puts the logo half its height above the first line.
 		int location = graph + (remainingY + (lines.length - 1) * linesize) / 2;
@@ -799,7 +798,7 @@ public final class GameController implements DataListener {
 		}
 
 		// Draw lines
-		for (int i = lines.length; --i >= 0; location -= linesize2) {
+		for (int i = lines.length; --i >= 0; location -= linesize) {
 			Drawing.drawText(g, Drawing.screenWidth / 2, location, lines[i], 1, 3, 1, Drawing.getColor(18), Drawing.getColor(19));
 		}
 
@@ -1013,7 +1012,7 @@ public final class GameController implements DataListener {
 	}
 
 	/**
-	 * Load top scores from storage card.
+	 * Load top scores from storage.
 	 * @return success
 	 */
 	public static boolean loadScores() {
@@ -1045,7 +1044,7 @@ public final class GameController implements DataListener {
 	}
 
 	/**
-	 * Save top scores to storage card.
+	 * Save top scores to storage.
 	 * @return success
 	 */
 	public static boolean saveScores() {

@@ -22,10 +22,6 @@ public final class GameTimer {
     private static long pauseMillis;
     private static long pauseStart;
 
-    static {
-        int[] values = new int[]{80, 80, 80, 80, 80, 80};
-    }
-
     public GameTimer() {
         // Starts at -π/4 radians.
         angle = -0.7853982F;
@@ -44,13 +40,13 @@ public final class GameTimer {
     }
 
     public static void advanceTicks() {
-      // Advances 30 per call, so the 1000 thresholds below are passed after 34 calls.
-      modeTick += 30;
+      // Advances HG.SLEEP (30) per call, so the 1000 thresholds below are passed after 34 calls.
+      modeTick += HG.SLEEP;
     }
 
     public static void drawMarker(Graphics graphics) {
         if (markerType != 0) {
-            if (markerType != 0 && GameTimer.modeTick - markerStartTick < 1000) {
+            if (GameTimer.modeTick - markerStartTick < 1000) {
                 // shake that calms down over time
                 int max;
                 // The amplitude is 5 at first, 3 after 140 ticks and 0 from 350 ticks on.
@@ -83,8 +79,8 @@ public final class GameTimer {
     public final void updateSway() {
         angle += angleStep * GameController.speed;
         // Only one upward wrap happens per call, and a negative angle is never wrapped.
-        if (angle > 6.283185307179586D) {
-            angle = (float) ((double) angle - 6.283185307179586D);
+        if (angle > 2 * Math.PI) {
+            angle = (float) (angle - 2 * Math.PI);
         }
 
         // position on an elliptical path given by the angle
@@ -93,9 +89,9 @@ public final class GameTimer {
         posZ = (float) Math.cos(angle) * 3.0F + 0.5F;
         
         // A hit needs sin(angle) above 14/15 for posY < 0, cos(angle) in (0.067, 0.233) for posZ
-        // in (0.7, 1.2), and a horizontal gap under gain. Setting flashFrames to 13 starts the
+        // in (0.7, 1.2), and a horizontal gap under catchRange. Setting flashFrames to 13 starts the
         // sound countdown.
-        if (posZ < 1.2F && posZ > 0.7F && posY < 0.0F && Math.abs(posX - GameController.smoothX * 2.0F) < GameController.gain) {
+        if (posZ < 1.2F && posZ > 0.7F && posY < 0.0F && Math.abs(posX - GameController.smoothX * 2.0F) < GameController.catchRange) {
             GameController.removeSegment(this);
             flashFrames = 13;
         }
@@ -164,9 +160,6 @@ public final class GameTimer {
             return;
         }
         if (force || !HG.hasScreen()) {
-            System.currentTimeMillis();
-            System.currentTimeMillis();
-            System.currentTimeMillis();
             startMillis += System.currentTimeMillis() - pauseStart;
             pauseStart = 0L;
         }
@@ -217,13 +210,10 @@ public final class GameTimer {
         // Inserts only when the time is not already stored and is under 600 seconds.
         if ((idx == GameController.scoreBuffer.size || idx < GameController.scoreBuffer.size && GameController.scoreBuffer.get(idx) != ms)) {
             if (ms / 1000 < 600) {
-              IntList scores = GameController.scoreBuffer;
-              int pos = idx;
-              int value = ms;
-              IntList list = scores;
-              int newSize = scores.size + 1;
-              if (pos >= newSize) {
-                 throw new ArrayIndexOutOfBoundsException(pos + " > " + list.size);
+              IntList list = GameController.scoreBuffer;
+              int newSize = list.size + 1;
+              if (idx >= newSize) {
+                 throw new ArrayIndexOutOfBoundsException(idx + " > " + list.size);
               }
 
               if (newSize > list.data.length) {
@@ -232,8 +222,8 @@ public final class GameTimer {
 
               // Shifts the tail one slot right to open the insertion point, which keeps the list
               // ascending.
-              System.arraycopy(list.data, pos, list.data, pos + 1, list.size - pos);
-              list.data[pos] = value;
+              System.arraycopy(list.data, idx, list.data, idx + 1, list.size - idx);
+              list.data[idx] = ms;
               list.size++;
             }
 

@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.khronos.egl.EGL11;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -34,7 +33,7 @@ public final class HG extends MIDlet implements Runnable {
     private static int splashTime;//当前splash图片所剩余的显示时间
     private static int timedCommand;//splashTime 用完后在游戏状态下执行的命令
     private static byte pressMode = 0;
-    private static int pressKey = -1;//过渡结束后执行的命令
+    private static int pendingCommand = -1;//过渡结束后执行的命令
     private static int pressSteps = 0;//过渡的总步数
     private static MenuScreen[] stack = new MenuScreen[2];//submenu 栈
     private static byte baseIdx = -1;//从此处开始绘制的菜单下标
@@ -65,7 +64,6 @@ public final class HG extends MIDlet implements Runnable {
     		done = false;
     		elapsedTime = 0;
             canvas = null;
-            new Vector();
             loader = null;
             paused = false;
             phase = -1;
@@ -74,7 +72,7 @@ public final class HG extends MIDlet implements Runnable {
             splashTime = 0;
             timedCommand = -1;
             pressMode = 0;
-            pressKey = -1;
+            pendingCommand = -1;
             pressTimer = 0;
             pressSteps = 0;
             stack = new MenuScreen[2];//submenu 栈
@@ -87,8 +85,6 @@ public final class HG extends MIDlet implements Runnable {
                 Display.getDisplay(this).setCurrent(canvas);
                 Drawing.screenWidth = canvas.getWidth();
                 Drawing.screenHeight = canvas.getHeight();
-	    		Drawing.screenHeight = canvas.getHeight();
-	    		Drawing.screenWidth = canvas.getWidth();
             } catch (Exception ex) {
                 destroyApp(true);
             }
@@ -162,7 +158,7 @@ public final class HG extends MIDlet implements Runnable {
 	    		try {
 		            DataInputStream dataInputStream = Drawing.openInput(0);
 		            final byte length = dataInputStream.readByte(),
-		                    dataArray[] = new byte[length < SAVE_LEN ? 9 : length];
+		                    dataArray[] = new byte[length < SAVE_LEN ? SAVE_LEN : length];
 		            mData = dataArray;
 		            dataInputStream.read(dataArray, 0, length);
 	    		} catch (Throwable t){
@@ -191,8 +187,8 @@ public final class HG extends MIDlet implements Runnable {
 	public static void saveToStorage() {
 	    try {
 	        DataOutputStream dataOutputStream = Drawing.openOutput(0);
-	        dataOutputStream.write(9);
-	        dataOutputStream.write(mData, 0, 9);
+	        dataOutputStream.write(SAVE_LEN);
+	        dataOutputStream.write(mData, 0, SAVE_LEN);
 	        Drawing.closeStorage();
 	    } catch (Throwable t) {}
 	}
@@ -203,7 +199,7 @@ public final class HG extends MIDlet implements Runnable {
      */
     public static void backupSave() {
         if(buffData == null) {
-        	buffData = new byte[9];
+        	buffData = new byte[SAVE_LEN];
         }
         System.arraycopy(mData, 0, buffData, 0, mData.length);
     }
@@ -212,7 +208,7 @@ public final class HG extends MIDlet implements Runnable {
      * Key 1 toggles pause and key 0 acts as select. Any exception is swallowed and reported as
      * "not processed".
      */
-    public static boolean onKeyEvent(int key, boolean down, boolean downAgain) {
+    public static boolean onKeyEvent(int key, boolean repeat, boolean held) {
         boolean isProcessed = false;
         try {
         	switch(phase) {
@@ -231,7 +227,7 @@ public final class HG extends MIDlet implements Runnable {
         				setPaused(true);
         			isProcessed = true;
         		} else {
-        			isProcessed = stack[topIdx].handleKey(key, downAgain);
+        			isProcessed = stack[topIdx].handleKey(key, held);
         		}
         		break;
         	case 2:
@@ -250,9 +246,9 @@ public final class HG extends MIDlet implements Runnable {
         		if(key == 0) {
         			// Select during a running transition (mode 1) fires its pending command at
         			// once instead of waiting for the timer.
-        			if (!downAgain) {
+        			if (!held) {
         				if(pressMode == 1) {
-        					handleCommand(pressKey,0);
+        					handleCommand(pendingCommand,0);
         				}
         				pressMode = 0;
         				isProcessed = true;
@@ -284,7 +280,7 @@ public final class HG extends MIDlet implements Runnable {
 	            startLoading(subId, param); 
 	            break;
 	        case 0x4000: 
-	        	handleInput(subId, param); 
+	        	showScreen(subId, param); 
 	        	break;
 	        case 0x5000:
 	        	{
@@ -366,7 +362,7 @@ public final class HG extends MIDlet implements Runnable {
         phase = -1;
     }
 
-    private static void handleInput(int screenId, int arg) {
+    private static void showScreen(int screenId, int arg) {
         // With a menu open, the top screen changes content in place; the stack only grows when it
         // is empty.
         if (topIdx != -1) {
@@ -457,8 +453,8 @@ public final class HG extends MIDlet implements Runnable {
 	    Drawing.screenHeight = h;
     }
     
-    public static final void handleKey(int key) {
-    	handleInput(key, -1);
+    public static final void showScreen(int screenId) {
+    	showScreen(screenId, -1);
     }
     
     public static void sleep(long time) {
@@ -467,19 +463,19 @@ public final class HG extends MIDlet implements Runnable {
         } catch (Exception ex) {}
     }
     
-    public static void setLoaderDelay(int delayOrProgress) {
+    public static void setLoadProgress(int progress) {
         if (loader != null) {
             // render shows this value as loading progress.
-            loader.progress = delayOrProgress;
+            loader.progress = progress;
             Thread.yield();//让出给加载线程
         }
     }
     
     public static void startPendingAction(){
-    	// 8193 is 0x2001, so when the transition ends handleCommand runs startLoading(1, 0).
-    	pressKey = 8193;
+    	// When the transition ends handleCommand runs startLoading(1, 0).
+    	pendingCommand = 0x2001;
         pressMode = 1;
-        pressSteps = GameController.getItemHeight(0);
+        pressSteps = GameController.getTransitionSteps(0);
         pressTimer = 0;
         phase = -1;
     }
@@ -633,8 +629,6 @@ public final class HG extends MIDlet implements Runnable {
 			        case 1: 
 			        	// menu
 			        	Drawing.setClearing(true);
-			        	if (hasScreen() && topIdx != -1 && topIdx < stack.length) {
-		        		}
 			            break;
 			        case 3: 
 			        	// 过渡
@@ -643,10 +637,10 @@ public final class HG extends MIDlet implements Runnable {
 			                // Mode 1 counts up to `pressSteps` and then fires the command. Any
 			                // other mode ends the transition on the following frame.
 			                if (pressTimer > pressSteps) {
-			                    handleCommand(pressKey, 0);
-			                    pressKey = -1;
+			                    handleCommand(pendingCommand, 0);
+			                    pendingCommand = -1;
 			                    pressMode = -1;
-			                    pressTimer = pressSteps = GameController.getItemHeight(0);
+			                    pressTimer = pressSteps = GameController.getTransitionSteps(0);
 			                }
 			            } else {
 			                pressMode = 0;

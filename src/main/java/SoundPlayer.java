@@ -55,11 +55,10 @@ public class SoundPlayer implements PlayerListener {
   public final void open(int clipIndex) {
     try {
       int index = clipIndex * 11;
-      int playCount = mediaList[index + 1];
+      int flags = mediaList[index + 1];
       Player player = players[clipIndex];
-      Object unusedRef = null;
       // A flags word of -1 disables the clip; an existing player is never recreated here.
-      if (player == null && playCount != -1) {
+      if (player == null && flags != -1) {
         String mimeType = null;
         switch (mediaList[index + 2]) {
           case 1:
@@ -137,15 +136,15 @@ public class SoundPlayer implements PlayerListener {
         try {
           int volumeOffset = clipIndex * 11;
           if (mediaList[volumeOffset + 7] != -1) {
-            int saveSlot;
+            int volume;
             // With both bits 16 and 32 set, the louder of save bytes 4 and 5 wins.
             if ((mediaList[volumeOffset + 1] & 48) == 48) {
-              saveSlot = Math.max(HG.readSaveByte(4), HG.readSaveByte(5));
+              volume = Math.max(HG.readSaveByte(4), HG.readSaveByte(5));
             } else {
-              saveSlot = HG.readSaveByte(mediaList[volumeOffset + 7]);
+              volume = HG.readSaveByte(mediaList[volumeOffset + 7]);
             }
 
-            ((VolumeControl) player.getControl("VolumeControl")).setLevel(saveSlot);
+            ((VolumeControl) player.getControl("VolumeControl")).setLevel(volume);
           }
         } catch (Throwable ignored) {
           // ignore
@@ -253,7 +252,7 @@ public class SoundPlayer implements PlayerListener {
         open(i);
       }
 
-      HG.setLoaderDelay(i * 15 / players.length + 15);
+      HG.setLoadProgress(i * 15 / players.length + 15);
     }
   }
 
