@@ -26,7 +26,7 @@ public final class Drawing {
     /** A layout cell, 40 px on the 176 px wide screen the sizes were made for. */
     public static int cellSize = 40;
     /** The chosen language; the text sprites 42, 50 and 58 come in sets of eight, one a language. */
-    public static int fontSize;
+    public static int language;
     /** 11 ints a clip: [0] state, [1] flags (2 cached, 16 music), [2] format, [7] volume save byte, [9] load mode. */
     public static int[] playerData = {
         0, 2 | 16, 1, 0, 0, 0, 0, 4, 0, 1, 0, // 0 menu music
@@ -94,10 +94,6 @@ public final class Drawing {
     }
 
     public static int colorOf(int i) {
-        return color(i);
-    }
-
-    public static int scale(int i) {
         return color(i);
     }
 
@@ -174,10 +170,6 @@ public final class Drawing {
         String[] result = new String[lines.size()];
         lines.copyInto(result);
         return result;
-    }
-
-    public static String[] splitLines(String s, Font font, int width) {
-        return wrapText(s, font, width);
     }
 
     /**
@@ -347,21 +339,13 @@ public final class Drawing {
         }
     }
 
-    public static void drawImage(Graphics g, int x, int y, int value, int digits, int anchor, int id) {
-        drawNumber(g, x, y, value, digits, anchor, id);
-    }
-
     public static void drawNumber(Graphics g, int x, int y, int value, int anchor, int id) {
-        drawNumber(g, x, y, value, 1, anchor, id);
-    }
-
-    public static void drawValue(Graphics g, int x, int y, int value, int anchor, int id) {
         drawNumber(g, x, y, value, 1, anchor, id);
     }
 
     // ---- storage: slot n is the record store "hg" + n, its data in record 1
 
-    public static boolean hasFile(int slot) {
+    public static boolean hasSave(int slot) {
         String[] names = RecordStore.listRecordStores();
         for (int i = 0; names != null && i < names.length; i++) {
             if (names[i].equals("hg" + slot)) {
@@ -371,12 +355,8 @@ public final class Drawing {
         return false;
     }
 
-    public static boolean hasSave(int slot) {
-        return hasFile(slot);
-    }
-
     /** The slot's data; empty when it can't be read. */
-    public static DataInputStream openInput(int slot) {
+    public static DataInputStream openRead(int slot) {
         byte[] data = new byte[0];
         try {
             RecordStore store = RecordStore.openRecordStore("hg" + slot, false);
@@ -387,22 +367,14 @@ public final class Drawing {
         return new DataInputStream(new ByteArrayInputStream(data));
     }
 
-    public static DataInputStream openRead(int slot) {
-        return openInput(slot);
-    }
-
-    /** What is written goes to the slot on closeStorage. */
-    public static DataOutputStream openOutput(int slot) {
+    /** What is written goes to the slot on commitSave. */
+    public static DataOutputStream openWrite(int slot) {
         outputSlot = slot;
         output = new ByteArrayOutputStream();
         return new DataOutputStream(output);
     }
 
-    public static DataOutputStream openWrite(int slot) {
-        return openOutput(slot);
-    }
-
-    public static void closeStorage() throws RecordStoreException {
+    public static void commitSave() throws RecordStoreException {
         byte[] data = output.toByteArray();
         RecordStore store = RecordStore.openRecordStore("hg" + outputSlot, true);
         if (store.getNumRecords() == 0) {
@@ -411,10 +383,6 @@ public final class Drawing {
             store.setRecord(1, data, 0, data.length);
         }
         store.closeRecordStore();
-    }
-
-    public static void commitSave() throws RecordStoreException {
-        closeStorage();
     }
 
     // ---- loading
@@ -489,9 +457,9 @@ public final class Drawing {
     }
 
     /** Lists the languages and loads the texts of the saved one. */
-    public static void loadConfig() {
+    public static void loadTexts() {
         progress = 0;
-        stringList();
+        getLanguages();
         reload();
         step(5);
     }
@@ -529,7 +497,7 @@ public final class Drawing {
     }
 
     /** Loads every sprite image, the progress going from 30 to 90. */
-    public static void initLevels() {
+    public static void loadImages() {
         for (int i = 0; i < images.length; i++) {
             if (spriteFiles[i] != null) {
                 loadImage(i);
@@ -555,7 +523,7 @@ public final class Drawing {
     // ---- languages: save byte 8, -1 until one is chosen
 
     /** The language names: text 0 of each text set "/t0", "/t1", ... */
-    public static Vector stringList() {
+    public static Vector getLanguages() {
         if (languages == null) {
             languages = new Vector();
             for (String[] set; (set = readTable("/t" + languages.size())) != null;) {
@@ -565,18 +533,14 @@ public final class Drawing {
         return languages;
     }
 
-    public static Vector getSaveList() {
-        return stringList();
+    public static void setLanguage(int chosen) {
+        HG.writeSaveByte(8, chosen);
+        applyLanguage(chosen);
     }
 
-    public static void setSaveSlot(int language) {
-        HG.writeSaveByte(8, language);
-        applySetting(language);
-    }
-
-    public static void applySetting(int language) {
-        fontSize = language < 0 ? 0 : language;
-        texts = readTable("/t" + fontSize);
+    public static void applyLanguage(int chosen) {
+        language = chosen < 0 ? 0 : chosen;
+        texts = readTable("/t" + language);
         for (int i = 0; i < texts.length; i++) {
             for (int at; texts[i] != null && (at = texts[i].indexOf("\\n")) >= 0;) {
                 texts[i] = texts[i].substring(0, at) + '\n' + texts[i].substring(at + 2);
@@ -585,12 +549,12 @@ public final class Drawing {
     }
 
     public static void reload() {
-        applySetting(HG.readSaveByte(8));
+        applyLanguage(HG.readSaveByte(8));
     }
 
     // ---- sound: SoundPlayer holds the players of the clips in playerData
 
-    public static InputStream getLocator(int clip) {
+    public static InputStream openClip(int clip) {
         return openResource("/m" + clip + ".mid");
     }
 
@@ -637,7 +601,7 @@ public final class Drawing {
     }
 
     /** The music clip started last. */
-    public static int getFreePlayer() {
+    public static int getMusic() {
         return music;
     }
 
@@ -652,31 +616,10 @@ public final class Drawing {
     }
 
     /** Starts the clip unless it is playing: 0 the menu music, 1 the game music, 2 the finish. */
-    public static void initScreen(int clip) {
+    public static void playClip(int clip) {
         if (playerData[clip * 11] != 0) {
             startPlayer(clip);
         }
-    }
-
-    public static void setMode(int clip) {
-        initScreen(clip);
-    }
-
-    public static void setPhase(int clip) {
-        initScreen(clip);
-    }
-
-    public static void setScene(int clip) {
-        initScreen(clip);
-    }
-
-    /** Play starts or ends: the clips stop. */
-    public static void resetDrawing() {
-        stopAll();
-    }
-
-    public static void resetScreen() {
-        stopAll();
     }
 
     // ---- flags and numbers

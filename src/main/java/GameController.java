@@ -119,7 +119,7 @@ public final class GameController implements DataListener {
 	public static void openNextScreen() {
 		// Create the language list or the intro screen
 		final boolean chooseLanguage = (HG.readSaveByte(8) == -1)
-				&& (Drawing.getSaveList() != null) && (Drawing.getSaveList().size() > 1);
+				&& (Drawing.getLanguages() != null) && (Drawing.getLanguages().size() > 1);
 		// Screen 4 is chosen only when save byte 8 is -1 and more than one language exists;
 		// otherwise screen 5.
 		final int screen = (chooseLanguage) ? 4 : 5;
@@ -223,7 +223,7 @@ public final class GameController implements DataListener {
 		case 0:
 			resetGame();
 			closeSensor();
-			Drawing.resetScreen();
+			Drawing.stopAll();
 			break;
 		}
 	}
@@ -350,7 +350,7 @@ public final class GameController implements DataListener {
 					phase = 2;
 					speed = 0.2f;
 					targetSpeed = 1.0f;
-					GameTimer.markerType = 42 + Drawing.fontSize;
+					GameTimer.markerType = 42 + Drawing.language;
 					GameTimer.markerX = Drawing.screenWidth / 2;
 					GameTimer.markerY = Drawing.screenHeight * 3 / 5;
 					GameTimer.markerStartTick = GameTimer.modeTick;
@@ -361,9 +361,9 @@ public final class GameController implements DataListener {
 						vc.setLevel(HG.readSaveByte(4));
 
 					// Redraw the background
-					Drawing.resetDrawing();
+					Drawing.stopAll();
 					// Render the screen
-					Drawing.setMode(1);
+					Drawing.playClip(1);
 					Thread.yield();
 				}
 				break;
@@ -402,7 +402,7 @@ public final class GameController implements DataListener {
 					GameTimer.updateMarkers();
 					stateTimer = 0;
 					GameTimer.modeTick = 0;
-					Drawing.setPhase(2);
+					Drawing.playClip(2);
 				}
 				break;
 			case 4:	// Waiting for leaderboard
@@ -421,7 +421,7 @@ public final class GameController implements DataListener {
 					stateTimer = clock;
 					GameTimer.modeTick = clock;
 					skipIntro = true;
-					Drawing.setScene(1);
+					Drawing.playClip(1);
 
 					// Restore original volume
 					VolumeControl vc = SoundPlayer.getVolumeControl();
@@ -465,7 +465,7 @@ public final class GameController implements DataListener {
 			HG.pushListMenu(new MenuScreen(3));
 			return;
 		case 9:
-			Drawing.setSaveSlot(selection);
+			Drawing.setLanguage(selection);
 			HG.saveToStorage();
 			HG.currentScreen().setScreen(5, true);
 			return;
@@ -506,7 +506,7 @@ public final class GameController implements DataListener {
 			
 			HG.currentScreen().setScreen(0, false);
 			Thread.yield();
-			Drawing.setMode(0);
+			Drawing.playClip(0);
 			return;
 			
 		case 15:
@@ -685,7 +685,7 @@ public final class GameController implements DataListener {
 
 					// Render text
 					Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 6 * 3, 36);
-					int width = Drawing.getSpriteWidth(title + Drawing.fontSize);
+					int width = Drawing.getSpriteWidth(title + Drawing.language);
 
 					// Alternate the left sprite
 					if ((HG.elapsedTime / 500) % 3 == 0) {
@@ -697,7 +697,7 @@ public final class GameController implements DataListener {
 					}
 					Drawing.drawSprite(g, Drawing.screenWidth / 2 + width / 2 + Drawing.getSpriteWidth(16) / 2, Drawing.screenHeight / 6 * 3, 22);
 
-					Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 6 * 3, title + Drawing.fontSize);
+					Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 6 * 3, title + Drawing.language);
 					break;
 				}
 
@@ -706,14 +706,14 @@ public final class GameController implements DataListener {
 				// Division comes before the shift, so this is four fifths of the height, for
 				// example 256 for a height of 320.
 				Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 5 << 2, 36);
-				int width = Drawing.getSpriteWidth(title + Drawing.fontSize);
+				int width = Drawing.getSpriteWidth(title + Drawing.language);
 				if ((HG.elapsedTime / 500) % 3 == 0) {
 					Drawing.drawSprite(g, Drawing.screenWidth / 2 - width / 2 - Drawing.getSpriteWidth(16) / 2, Drawing.screenHeight / 5 << 2, 16);
 				} else {
 					Drawing.drawSprite(g, Drawing.screenWidth / 2 - width / 2 - Drawing.getSpriteWidth(16) / 2, Drawing.screenHeight / 5 << 2, 17);
 				}
 				Drawing.drawSprite(g, Drawing.screenWidth / 2 + width / 2 + Drawing.getSpriteWidth(16) / 2, Drawing.screenHeight / 5 << 2, 22);
-				Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 5 << 2, title + Drawing.fontSize);
+				Drawing.drawSprite(g, Drawing.screenWidth / 2, Drawing.screenHeight / 5 << 2, title + Drawing.language);
 				break;
 			case 1:	// Wait for start
 				break;

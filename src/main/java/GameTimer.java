@@ -184,7 +184,7 @@ public final class GameTimer {
       int labelWidth = Drawing.spriteWidth(31);
       
       Drawing.drawImage(graphics, Drawing.screenWidth, 0, 31);
-      Drawing.drawImage(graphics, Drawing.screenWidth - (digitWidth << 1) - labelWidth, 0, seconds, 2, 20, 66);
+      Drawing.drawNumber(graphics, Drawing.screenWidth - (digitWidth << 1) - labelWidth, 0, seconds, 2, 20, 66);
       Drawing.drawFrame(graphics, Drawing.screenWidth - (digitWidth << 1) - (digitWidth / 4) - labelWidth, 0, 66, 10);
       Drawing.drawNumber(graphics, Drawing.screenWidth - (digitWidth << 1) - (digitWidth / 2) - labelWidth, 0, minutes, 24, 66);
 
@@ -272,7 +272,7 @@ public final class GameTimer {
 
         int centerX = Drawing.slideTo(1, Drawing.screenWidth, Drawing.screenWidth / 2 + (digitWidth << 1), GameTimer.modeTick, 500);
         Drawing.drawImage(graphics, centerX + labelWidth, 0, 31);
-        Drawing.drawImage(graphics, centerX - (digitWidth << 1), 0, seconds, 2, 20, 66);
+        Drawing.drawNumber(graphics, centerX - (digitWidth << 1), 0, seconds, 2, 20, 66);
         Drawing.drawFrame(graphics, centerX - (digitWidth << 1) - (digitWidth / 4), 0, 66, 10);
         Drawing.drawNumber(graphics, centerX - (digitWidth << 1) - (digitWidth / 2), 0, minutes, 24, 66);
 
@@ -290,7 +290,7 @@ public final class GameTimer {
             if (GameController.scoreBuffer.get(row) == tempTimer) {
                 // Blinks by showing for 4 calls, then hiding for the next 4.
                 if (GameTimer.modeTick / 30 / 4 % 2 == 0) {
-                    Drawing.drawImage(graphics, slideX - (digitWidth << 1), rowY, rowSeconds, 2, 20, 66);
+                    Drawing.drawNumber(graphics, slideX - (digitWidth << 1), rowY, rowSeconds, 2, 20, 66);
                     Drawing.drawFrame(graphics, slideX - (digitWidth << 1) - (digitWidth / 4), rowY, 66, 10);
                     Drawing.drawNumber(graphics, slideX - (digitWidth << 1) - (digitWidth / 2), rowY, rowMinutes, 24, 66);
                 }
@@ -299,7 +299,7 @@ public final class GameTimer {
                     Drawing.drawImage(graphics, Drawing.screenWidth, rowY, 34);
                 }
             } else {
-                Drawing.drawImage(graphics, slideX - (digitWidth << 1), rowY, rowSeconds, 2, 20, 66);
+                Drawing.drawNumber(graphics, slideX - (digitWidth << 1), rowY, rowSeconds, 2, 20, 66);
                 Drawing.drawFrame(graphics, slideX - (digitWidth << 1) - (digitWidth / 4), rowY, 66, 10);
                 Drawing.drawNumber(graphics, slideX - (digitWidth << 1) - (digitWidth / 2), rowY, rowMinutes, 24, 66);
             }

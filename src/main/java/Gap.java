@@ -3,7 +3,7 @@ public final class Gap extends Widget {
   }
 
   /**
-   * Height is raw pixels and is not passed through Drawing.scale.
+   * Height is raw pixels and is not passed through Drawing.unitSize.
    */
   public Gap(int heightPx) {
     height = heightPx;

@@ -154,9 +154,9 @@ public final class HG extends MIDlet implements Runnable {
     	// array with bytes 4..8 left at zero. A missing or unreadable file falls back to
     	// MenuScreen.createDefaultSave().
     	if(mData == null) {
-	    	if(Drawing.hasFile(0)) {
+	    	if(Drawing.hasSave(0)) {
 	    		try {
-		            DataInputStream dataInputStream = Drawing.openInput(0);
+		            DataInputStream dataInputStream = Drawing.openRead(0);
 		            final byte length = dataInputStream.readByte(),
 		                    dataArray[] = new byte[length < SAVE_LEN ? SAVE_LEN : length];
 		            mData = dataArray;
@@ -186,10 +186,10 @@ public final class HG extends MIDlet implements Runnable {
 	 */
 	public static void saveToStorage() {
 	    try {
-	        DataOutputStream dataOutputStream = Drawing.openOutput(0);
+	        DataOutputStream dataOutputStream = Drawing.openWrite(0);
 	        dataOutputStream.write(SAVE_LEN);
 	        dataOutputStream.write(mData, 0, SAVE_LEN);
-	        Drawing.closeStorage();
+	        Drawing.commitSave();
 	    } catch (Throwable t) {}
 	}
 		
@@ -300,7 +300,7 @@ public final class HG extends MIDlet implements Runnable {
 		            // Confirms the edit: applies save byte 8 as the setting, then persists.
 		            Drawing.stopAll();
 		            Drawing.reload();
-		            Drawing.applySetting(readSaveByte(8));
+		            Drawing.applyLanguage(readSaveByte(8));
 		            saveToStorage();
 		            currentScreen().goBack();
 		            break;

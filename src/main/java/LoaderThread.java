@@ -18,13 +18,13 @@ final class LoaderThread extends Thread {
       try {
          switch (type) {
             case 0:
-               Drawing.loadConfig();
+               Drawing.loadTexts();
                Drawing.loadResource("/gt");
                Drawing.loadResource("/c");
                Drawing.loadResource("/f");
                HG.done = true;
                Drawing.initSounds();
-               Drawing.initLevels();
+               Drawing.loadImages();
                break;
          }
 
@@ -42,7 +42,6 @@ final class LoaderThread extends Thread {
          System.gc();
       } catch (Throwable error) {
          result = -1;
-         error.getMessage();
       }
    }
 }

@@ -769,7 +769,7 @@ public final class MenuScreen {
     private static void prepareScreen(final MenuScreen menuScreen, final int screenId) {
         switch (screenId) {
             case 0: {
-                Drawing.initScreen(0);
+                Drawing.playClip(0);
                 break;
             }
             case 12: {
@@ -786,7 +786,7 @@ public final class MenuScreen {
             }
             case 7: {
                 HG.backupSave();
-                final Vector names = Drawing.stringList();
+                final Vector names = Drawing.getLanguages();
                 // Options are added only when the list holds more than one entry. The selection is
                 // then restored from save byte 1.
                 if (names != null && names.size() > 1) {
@@ -799,7 +799,7 @@ public final class MenuScreen {
                 break;
             }
             case 4: {
-                final Vector names2 = Drawing.stringList();
+                final Vector names2 = Drawing.getLanguages();
                 for (int j = 0; j < names2.size(); ++j) {
                     menuScreen.addItem(new ButtonItem((String)names2.elementAt(j), 9, j));
                 }
@@ -898,7 +898,7 @@ public final class MenuScreen {
                     if (score > 0) {
                         Drawing.drawNumber(graphics, Drawing.screenWidth / 2 - digitWidth / 2 + digitWidth / 4, scoreY, seconds, 2, 6, 66);
                         Drawing.drawSprite(graphics, Drawing.screenWidth / 2 - digitWidth / 2, scoreY, 66, 10, 3);
-                        Drawing.drawValue(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, scoreY, minutes, 10, 66);
+                        Drawing.drawNumber(graphics, Drawing.screenWidth / 2 - digitWidth / 2 - digitWidth / 4, scoreY, minutes, 10, 66);
                     }
                     else {
                         // A zero score draws placeholder frames in the digit positions.

@@ -76,7 +76,7 @@ public class SoundPlayer implements PlayerListener {
           case 7:
             mimeType = "audio/mp3";
         }
-        player = Manager.createPlayer(Drawing.getLocator(clipIndex), mimeType);
+        player = Manager.createPlayer(Drawing.openClip(clipIndex), mimeType);
         // Stored before realizing, so a player whose later steps fail stays cached and still gets
         // the listener.
         players[clipIndex] = player;
@@ -277,7 +277,7 @@ public class SoundPlayer implements PlayerListener {
         }
       }
 
-      Drawing.startPlayer(Drawing.getFreePlayer());
+      Drawing.startPlayer(Drawing.getMusic());
     } else {
       Drawing.stopAll();
     }

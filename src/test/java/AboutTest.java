@@ -15,7 +15,7 @@ public class AboutTest {
         assertEquals("HG", Emulator.field(TextBlock.class, about.getItem(0), "text"));
         assertEquals("(c) 2009", Emulator.field(TextBlock.class, about.getItem(1), "text"));
         assertEquals("1.0.2", Emulator.field(TextBlock.class, about.getItem(4), "text"));
-        assertEquals(Drawing.color(12), Emulator.field(TextBlock.class, about.getItem(4), "paddingX"));
-        assertEquals(Drawing.color(13), Emulator.field(TextBlock.class, about.getItem(4), "paddingY"));
+        assertEquals(Drawing.color(12), Emulator.field(TextBlock.class, about.getItem(4), "color"));
+        assertEquals(Drawing.color(13), Emulator.field(TextBlock.class, about.getItem(4), "textColor"));
     }
 }

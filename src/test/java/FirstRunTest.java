@@ -47,7 +47,7 @@ public class FirstRunTest {
     /** Save byte 8 as stored: the record is the length byte, then the nine save bytes. */
     static int readStoredLanguage() {
         try {
-            java.io.DataInputStream in = Drawing.openInput(0);
+            java.io.DataInputStream in = Drawing.openRead(0);
             in.skipBytes(1 + 8);
             return in.readByte();
         } catch (java.io.IOException e) {
