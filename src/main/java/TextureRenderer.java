@@ -109,11 +109,11 @@ public final class TextureRenderer {
    private static void loadTexture(int imageId, int textureName, GL11 gl) {
       // GL_TEXTURE_2D is clamped to edge in both directions and uses linear min and mag filtering,
       // so edge texels do not blend with the opposite side.
-      gl.glBindTexture(3553, textureName);
-      gl.glTexParameteri(3553, 10242, 33071);
-      gl.glTexParameteri(3553, 10243, 33071);
-      gl.glTexParameteri(3553, 10241, 9729);
-      gl.glTexParameteri(3553, 10240, 9729);
+      gl.glBindTexture(GL11.GL_TEXTURE_2D, textureName);
+      gl.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP_TO_EDGE);
+      gl.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP_TO_EDGE);
+      gl.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+      gl.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
       Image image = Drawing.loadImage(imageId);
       // Four bytes per pixel, as GL_RGBA with GL_UNSIGNED_BYTE (6408, 5121) expects below.
       ByteBuffer buffer = ByteBuffer.allocateDirect(image.getWidth() * image.getHeight() << 2);
@@ -130,24 +130,25 @@ public final class TextureRenderer {
 
       buffer.asIntBuffer().put(pixels);
       buffer.rewind();
-      gl.glTexImage2D(3553, 0, 6408, image.getWidth(), image.getHeight(), 0, 6408, 5121, buffer);
+      gl.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, image.getWidth(), image.getHeight(), 0, GL11.GL_RGBA,
+            GL11.GL_UNSIGNED_BYTE, buffer);
    }
 
    public static void beginDraw(GL11 gl) {
-      gl.glMatrixMode(5888);
-      gl.glEnable(3553);
+      gl.glMatrixMode(GL11.GL_MODELVIEW);
+      gl.glEnable(GL11.GL_TEXTURE_2D);
       // This is an exact float match: only a speed of exactly 1.0 selects the image 30 texture,
       // and any other value uses image 29.
       if (GameController.speed == 1.0F) {
-         gl.glBindTexture(3553, invertedTextureId);
+         gl.glBindTexture(GL11.GL_TEXTURE_2D, invertedTextureId);
       } else {
-         gl.glBindTexture(3553, textureId);
+         gl.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
       }
 
-      gl.glEnableClientState(32884);
-      gl.glEnableClientState(32888);
-      gl.glVertexPointer(2, 5126, 0, vertexBuffer);
-      gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
+      gl.glEnableClientState(GL11.GL_VERTEX_ARRAY);
+      gl.glEnableClientState(GL11.GL_TEXTURE_COORD_ARRAY);
+      gl.glVertexPointer(2, GL11.GL_FLOAT, 0, vertexBuffer);
+      gl.glTexCoordPointer(2, GL11.GL_FLOAT, 0, texCoordBuffer);
       gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
    }
 
@@ -158,7 +159,7 @@ public final class TextureRenderer {
    public static void drawWithAlt(GL11 gl) {
       beginDraw(gl);
       drawQuad(gl, -100.0F, -100.0F, -100.0F);
-      gl.glBindTexture(3553, invertedTextureId);
+      gl.glBindTexture(GL11.GL_TEXTURE_2D, invertedTextureId);
       drawQuad(gl, -100.0F, -100.0F, -100.0F);
    }
 
@@ -168,7 +169,7 @@ public final class TextureRenderer {
       gl.glTranslatef(x, y, -z);
       // Draws four vertices as a triangle strip (mode 5) from the pointers set by beginDraw, which
       // must run first.
-      gl.glDrawArrays(5, 0, 4);
+      gl.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, 4);
       gl.glPopMatrix();
    }
 }
